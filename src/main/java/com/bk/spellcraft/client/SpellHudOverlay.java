@@ -46,7 +46,7 @@ public final class SpellHudOverlay implements IGuiOverlay {
 
         // right edge of the text column, left of the hotbar
         int baseX = width / 2 - 95;
-        int baseY = height - 35;
+        int baseY = height - 50;
         drawReadout(mc, g, baseX, baseY);
         drawOwnManaBar(mc, g, width, height);
     }

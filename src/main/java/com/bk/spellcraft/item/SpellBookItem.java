@@ -104,8 +104,8 @@ public class SpellBookItem extends Item {
         } else if (spell.catalyst() == com.bk.spellcraft.spell.Spell.Catalyst.SEAL) {
             tooltip.add(Component.m_237113_("Cast with a sacred seal.").m_130940_(ChatFormatting.GOLD));
         }
-        if (spell.charge() != null && spell.charge().stages() > 1) {
-            tooltip.add(Component.m_237113_(spell.charge().stages() + " charge versions - hold V.")
+        if (spell.chargeProfile().stages() > 1) {
+            tooltip.add(Component.m_237113_(spell.chargeProfile().stages() + " charge versions - hold V.")
                     .m_130940_(ChatFormatting.DARK_PURPLE));
         }
     }
