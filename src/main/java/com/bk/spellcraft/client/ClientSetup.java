@@ -7,6 +7,13 @@ import com.bk.spellcraft.item.StaffItem;
 import com.bk.spellcraft.registry.SpellItems;
 import com.bk.spellcraft.staff.StaffForms;
 import com.bk.spellcraft.staff.StaffHooks;
+import com.bk.spellcraft.vfx.client.BeamRenderer;
+import com.bk.spellcraft.vfx.client.HeaveRenderer;
+import com.bk.spellcraft.vfx.client.SpikeRenderer;
+import com.bk.spellcraft.vfx.client.SurgeRenderer;
+import com.bk.spellcraft.vfx.client.VfxRenderer;
+import com.bk.spellcraft.vfx.flight.FlightClient;
+import com.bk.spellcraft.vfx.registry.WAEntities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +22,11 @@ import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -39,6 +48,20 @@ public final class ClientSetup {
     @SubscribeEvent
     public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
         SpellKeys.register(event);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(WAEntities.SPIKE.get(), SpikeRenderer::new);
+        event.registerEntityRenderer(WAEntities.HEAVE.get(), HeaveRenderer::new);
+        event.registerEntityRenderer(WAEntities.VFX.get(), VfxRenderer::new);
+        event.registerEntityRenderer(WAEntities.SURGE.get(), SurgeRenderer::new);
+        event.registerEntityRenderer(WAEntities.BEAM.get(), BeamRenderer::new);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterParticles(RegisterParticleProvidersEvent event) {
+        FlightClient.registerParticles(event);
     }
 
     @SubscribeEvent
