@@ -6,10 +6,16 @@ import com.bk.spellcraft.network.MemorySyncPacket;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
 /**
  * The client's view of the player's memory and quick bind, as last reported by
  * a {@link MemorySyncPacket}, plus the own-pool mana value.
  */
+@Mod.EventBusSubscriber(modid = "bks_spellcraft", value = Dist.CLIENT)
 public final class ClientSpellState {
 
     private static List<String> learned = Collections.emptyList();
@@ -49,6 +55,11 @@ public final class ClientSpellState {
         selected = 0;
         capacity = 0;
         ownMana = 0f;
+    }
+
+    @SubscribeEvent
+    public static void onLoggedOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        clear();
     }
 
     public static List<String> learned() { return learned; }
