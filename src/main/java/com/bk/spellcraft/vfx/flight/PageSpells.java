@@ -146,11 +146,13 @@ public final class PageSpells {
             this.spec = spec; this.path = path; this.n = n; this.charged = charged; this.fly = fly;
         }
 
+        /** The row's flight spec (uncharged). */
         public FlightSpec spec() { return spec; }
 
         /** Bodies cast, plain or charged. */
         public int count(boolean charged) { return charged ? this.charged : n; }
 
+        /** The cast path; never null. */
         public String path() { return path; }
 
         /** Flight ticks of the page sim (> 0). */
@@ -162,6 +164,7 @@ public final class PageSpells {
         /** True when the dial is set and not 0. */
         public boolean b(String key) { return f(key, 0f) != 0f; }
 
+        /** True when the row sets the dial. */
         public boolean has(String key) { return dials.containsKey(key); }
 
         /** The dials named {@code name.*}, without the prefix; null when the row has none. */
