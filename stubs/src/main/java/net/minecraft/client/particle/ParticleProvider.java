@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.particle.ParticleProvider, makes a particle of one type.
+package net.minecraft.client.particle;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    /** createParticle; null for none */
+    @Nullable
+    Particle m_6966_(T options, ClientLevel level, double x, double y, double z, double xd, double yd, double zd);
+}

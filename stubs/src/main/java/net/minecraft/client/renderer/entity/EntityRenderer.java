@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.renderer.entity.EntityRenderer, base of the per-type entity renderers.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    /** shadowRadius */
+    protected float f_114477_;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    /** render: the base draws nothing of its own here (no name tags) */
+    public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+    }
+
+    /** getTextureLocation */
+    public abstract ResourceLocation m_5478_(T entity);
+}

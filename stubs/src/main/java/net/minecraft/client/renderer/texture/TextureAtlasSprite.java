@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.client.renderer.texture.TextureAtlasSprite, a named sprite region of an atlas.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+    private final String name;
+    private final float u0;
+    private final float u1;
+    private final float v0;
+    private final float v1;
+
+    /** A sprite covering the atlas region u0..u1, v0..v1. */
+    public TextureAtlasSprite(String name, float u0, float u1, float v0, float v1) {
+        this.name = name;
+        this.u0 = u0;
+        this.u1 = u1;
+        this.v0 = v0;
+        this.v1 = v1;
+    }
+
+    /** getU0 */
+    public float m_118409_() {
+        return u0;
+    }
+
+    /** getU1 */
+    public float m_118410_() {
+        return u1;
+    }
+
+    /** getV0 */
+    public float m_118411_() {
+        return v0;
+    }
+
+    /** getV1 */
+    public float m_118412_() {
+        return v1;
+    }
+
+    /** getU: u in sprite pixels 0..16 */
+    public float m_118367_(double u) {
+        return u0 + (u1 - u0) * (float) u / 16f;
+    }
+
+    /** getV: v in sprite pixels 0..16 */
+    public float m_118393_(double v) {
+        return v0 + (v1 - v0) * (float) v / 16f;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

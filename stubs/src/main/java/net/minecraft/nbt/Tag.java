@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1: net.minecraft.nbt.Tag (one NBT value, with its type id).
+package net.minecraft.nbt;
+
+public interface Tag {
+    byte TAG_END = 0;
+    byte TAG_BYTE = 1;
+    byte TAG_SHORT = 2;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_FLOAT = 5;
+    byte TAG_DOUBLE = 6;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    /** In contains(key, type): any numeric tag. */
+    int TAG_ANY_NUMERIC = 99;
+
+    /** getId */
+    byte m_7060_();
+
+    /** copy */
+    Tag m_6426_();
+
+    /** getAsString */
+    default String m_7916_() { return toString(); }
+}

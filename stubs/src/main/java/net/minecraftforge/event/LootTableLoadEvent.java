@@ -1,0 +1,26 @@
+// Stand-in for Forge 47: net.minecraftforge.event.LootTableLoadEvent (a loot table was loaded; listeners may change it).
+package net.minecraftforge.event;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class LootTableLoadEvent extends Event {
+    private final ResourceLocation name;
+    private final LootTable table;
+
+    public LootTableLoadEvent(ResourceLocation name, LootTable table) {
+        this.name = name;
+        this.table = table;
+    }
+
+    public ResourceLocation getName() {
+        return name;
+    }
+
+    public LootTable getTable() {
+        return table;
+    }
+}

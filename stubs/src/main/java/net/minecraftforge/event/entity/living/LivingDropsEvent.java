@@ -1,0 +1,23 @@
+// Stand-in for Forge 47: net.minecraftforge.event.entity.living.LivingDropsEvent (the items a dead entity will drop).
+package net.minecraftforge.event.entity.living;
+
+import java.util.Collection;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingDropsEvent extends LivingEvent {
+    private final Collection<ItemEntity> drops;
+
+    public LivingDropsEvent(LivingEntity entity, Collection<ItemEntity> drops) {
+        super(entity);
+        this.drops = drops;
+    }
+
+    /** Mutable: listeners remove drops from it. */
+    public Collection<ItemEntity> getDrops() {
+        return drops;
+    }
+}

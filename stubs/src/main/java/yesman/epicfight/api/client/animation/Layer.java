@@ -1,0 +1,12 @@
+// Stand-in for Epic Fight 20.x: yesman.epicfight.api.client.animation.Layer (the client animator's layer kinds and priorities).
+package yesman.epicfight.api.client.animation;
+
+public class Layer {
+    public enum LayerType {
+        BASE_LAYER, COMPOSITE_LAYER
+    }
+
+    public enum Priority {
+        LOWEST, MIDDLE, HIGHEST
+    }
+}
