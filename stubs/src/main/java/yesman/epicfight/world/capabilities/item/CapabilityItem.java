@@ -1,7 +1,12 @@
 // Stand-in for Epic Fight 20.x: yesman.epicfight.world.capabilities.item.CapabilityItem (what Epic Fight knows of an item; EMPTY for plain items).
 package yesman.epicfight.world.capabilities.item;
 
+import com.mojang.datafixers.util.Pair;
+
 import java.util.List;
+
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
 import net.minecraft.world.item.ItemStack;
 
@@ -34,6 +39,11 @@ public class CapabilityItem {
     /** The clip the style poses for a living motion, or null. */
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getLivingMotion(LivingEntityPatch<?> entitypatch, LivingMotion motion) {
         return null;
+    }
+
+    /** The attribute modifiers a holder gets in its current style. */
+    public List<Pair<Attribute, AttributeModifier>> getAttributeModifiers(LivingEntityPatch<?> entitypatch) {
+        return List.of();
     }
 
     public Collider getWeaponCollider() {

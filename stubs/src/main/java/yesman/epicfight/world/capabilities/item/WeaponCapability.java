@@ -62,9 +62,9 @@ public class WeaponCapability extends CapabilityItem {
         return m == null ? null : m.get(motion);
     }
 
-    /** The attribute modifiers a holder gets in {@code style}. */
-    public List<Pair<Attribute, AttributeModifier>> getAttributeModifiers(Style style) {
-        return b.attributes.getOrDefault(style, List.of());
+    @Override
+    public List<Pair<Attribute, AttributeModifier>> getAttributeModifiers(LivingEntityPatch<?> entitypatch) {
+        return b.attributes.getOrDefault(getStyle(entitypatch), List.of());
     }
 
     @Override

@@ -1,11 +1,17 @@
 // Stand-in for Epic Fight 20.x: yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch (a player's body: mode, skills, listeners).
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
+import com.mojang.datafixers.util.Pair;
+
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
@@ -22,6 +28,7 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
 
     private final PlayerEventListener eventListener = new PlayerEventListener();
     private final Map<SkillSlots, SkillContainer> skills = new EnumMap<>(SkillSlots.class);
+    private List<Pair<Attribute, AttributeModifier>> styleModifiers = List.of();
 
     public PlayerPatch(T original) {
         super(original);
@@ -44,6 +51,24 @@ public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
     /** Epic Fight's mode switch (the host's {@code mode} verb). */
     public void setMode(PlayerMode mode) {
         MODES.put(original.m_20148_(), mode);
+    }
+
+    /** The held weapon's style modifiers follow what is held, then the animator advances. */
+    @Override
+    public void tick() {
+        List<Pair<Attribute, AttributeModifier>> now = getHoldingItemCapability().getAttributeModifiers(this);
+        if (now != styleModifiers) {
+            for (Pair<Attribute, AttributeModifier> p : styleModifiers) {
+                AttributeInstance a = original.m_21051_(p.getFirst());
+                if (a != null) a.m_22130_(p.getSecond());
+            }
+            for (Pair<Attribute, AttributeModifier> p : now) {
+                AttributeInstance a = original.m_21051_(p.getFirst());
+                if (a != null) a.m_22118_(p.getSecond());
+            }
+            styleModifiers = now;
+        }
+        super.tick();
     }
 
     /** A left click in Epic Fight mode: the basic attack skill, through the SKILL_CAST listeners. */
