@@ -80,9 +80,11 @@ public class ForgeRegistry<T> implements Registry<T> {
         return getKey(value);
     }
 
+    /** get; the block registry is a defaulted one: an unknown id gives air, as in the game. */
     @Override
     public T m_7745_(ResourceLocation id) {
-        return getValue(id);
+        T value = getValue(id);
+        return value == null && name.m_135815_().equals("block") ? getValue(new ResourceLocation("air")) : value;
     }
 
     @Override

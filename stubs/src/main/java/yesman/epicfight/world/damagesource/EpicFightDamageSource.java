@@ -9,16 +9,12 @@ import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.types.StaticAnimation;
 
 public class EpicFightDamageSource extends DamageSource {
+    /** The clip whose hit this is. */
     private final AnimationManager.AnimationAccessor<? extends StaticAnimation> animation;
 
     public EpicFightDamageSource(LivingEntity attacker, AnimationManager.AnimationAccessor<? extends StaticAnimation> animation) {
         super(attacker instanceof Player ? "player" : "mob", attacker, attacker);
         this.animation = animation;
-    }
-
-    /** The clip whose hit this is. */
-    public AnimationManager.AnimationAccessor<? extends StaticAnimation> getAnimation() {
-        return animation;
     }
 
     @Override

@@ -32,12 +32,9 @@ public class WeaponCapability extends CapabilityItem {
         return new Builder();
     }
 
-    public WeaponCategory getWeaponCategory() {
-        return b.category;
-    }
-
-    public boolean canBePlacedOffhand() {
-        return b.canBePlacedOffhand;
+    @Override
+    public String toString() {
+        return "weapon " + b.category + (b.canBePlacedOffhand ? "" : " (main hand only)");
     }
 
     @Override

@@ -23,8 +23,8 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 
 public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
-    /** The mode each player chose; both sides' patches and later logins read it. */
-    private static final Map<UUID, PlayerMode> MODES = new ConcurrentHashMap<>();
+    /** The mode each player chose (like Epic Fight's client option): both sides' patches and later logins read it. */
+    public static final Map<UUID, PlayerMode> MODES = new ConcurrentHashMap<>();
 
     private final PlayerEventListener eventListener = new PlayerEventListener();
     private final Map<SkillSlots, SkillContainer> skills = new EnumMap<>(SkillSlots.class);
