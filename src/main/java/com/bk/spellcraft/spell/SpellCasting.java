@@ -210,6 +210,7 @@ public final class SpellCasting {
             return false;
         }
         int stages = spell.chargeProfile() == null ? 1 : spell.chargeProfile().stages();
+        StreamChannel.clearPreRelease(player); // an earlier key release must not end this cast's stream
         commit(player, spell, prepared, Math.max(1, Math.min(stages, stage)));
         return true;
     }
