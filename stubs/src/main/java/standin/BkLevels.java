@@ -1,5 +1,8 @@
-// Stand-in for BK's Levels (mod id bk_levels), which the mod only reads through the registry: the mind attribute on players.
+// Stand-in for BK's Levels (mod id bk_levels), which the mod only reads through the registry: its stat attributes on players.
 package standin;
+
+import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -16,13 +19,14 @@ import net.minecraftforge.registries.RegistryObject;
 @Mod("bk_levels")
 public final class BkLevels {
     private static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(ForgeRegistries.ATTRIBUTES, "bk_levels");
-    /** mind: every player starts at 10. */
-    private static final RegistryObject<Attribute> MIND = ATTRIBUTES.register("mind",
-            () -> new RangedAttribute("attribute.bk_levels.mind", 10.0, 1.0, 99.0));
+    /** The stats the mod looks up (mind sets the ring's capacity); every player starts each at 10. */
+    private static final List<RegistryObject<Attribute>> STATS = Stream.of("mind", "intelligence", "faith", "dexterity")
+            .map(id -> ATTRIBUTES.<Attribute>register(id, () -> new RangedAttribute("attribute.bk_levels." + id, 10.0, 1.0, 99.0)))
+            .toList();
 
     public BkLevels(FMLJavaModLoadingContext context) {
         ATTRIBUTES.register(context.getModEventBus());
         context.getModEventBus().addListener(EventPriority.NORMAL, false, EntityAttributeModificationEvent.class,
-                e -> e.add(EntityType.f_20532_, MIND.get()));
+                e -> STATS.forEach(stat -> e.add(EntityType.f_20532_, stat.get())));
     }
 }
