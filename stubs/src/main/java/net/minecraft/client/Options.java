@@ -8,6 +8,4 @@ public class Options {
     public final KeyMapping f_92095_ = new KeyMapping("key.use", 1, "key.categories.gameplay");
     /** keyAttack: the left mouse button */
     public final KeyMapping f_92096_ = new KeyMapping("key.attack", 0, "key.categories.gameplay");
-    /** keyMappings: the vanilla ones here */
-    public final KeyMapping[] f_92059_ = {f_92096_, f_92095_};
 }

@@ -21,9 +21,6 @@ public class SoundEvent {
     /** getLocation */
     public ResourceLocation m_11660_() { return location; }
 
-    /** getRange at a volume */
-    public float m_215668_(float volume) { return fixedRange > 0 ? fixedRange : volume > 1 ? 16 * volume : 16; }
-
     @Override
     public String toString() { return location.toString(); }
 }

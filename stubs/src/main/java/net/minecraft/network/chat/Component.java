@@ -10,7 +10,4 @@ public interface Component {
 
     /** The plain text, siblings included. */
     String getString();
-
-    /** getStyle */
-    Style m_7383_();
 }

@@ -42,8 +42,5 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public Style m_7383_() { return style; }
-
-    @Override
     public String toString() { return getString(); }
 }

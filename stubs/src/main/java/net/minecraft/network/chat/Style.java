@@ -19,7 +19,4 @@ public final class Style {
     public Style m_131157_(ChatFormatting f) {
         return f == ChatFormatting.RESET ? f_131099_ : f.m_126665_() != null ? new Style(f.m_126665_()) : this;
     }
-
-    /** The RGB colour, or null when none is set. */
-    public Integer color() { return color; }
 }

@@ -11,16 +11,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
-
     public ServerLevel(MinecraftServer server) {
         super(false);
-        this.server = server;
-    }
-
-    /** getServer */
-    public MinecraftServer m_7654_() {
-        return server;
     }
 
     /** players: the server players in this level. */

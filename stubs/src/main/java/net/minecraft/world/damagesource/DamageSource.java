@@ -5,27 +5,16 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String msgId;
-    private final Entity directEntity, causingEntity;
+    private final Entity causingEntity;
 
     public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
         this.msgId = msgId;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-    }
-
-    /** getMsgId: the damage type, e.g. "magic". */
-    public String m_19385_() {
-        return msgId;
     }
 
     /** getEntity: who is to blame (the caster for a spell), or null. */
     public Entity m_7639_() {
         return causingEntity;
-    }
-
-    /** getDirectEntity: what struck (the projectile, or the attacker itself), or null. */
-    public Entity m_7640_() {
-        return directEntity;
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     /** magic */
@@ -33,11 +32,6 @@ public class DamageSources {
     /** freeze */
     public DamageSource freeze() {
         return new DamageSource("freeze", null, null);
-    }
-
-    /** playerAttack */
-    public DamageSource m_269075_(Player attacker) {
-        return new DamageSource("player", attacker, attacker);
     }
 
 }

@@ -27,11 +27,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    /** getDuration, in ticks. */
-    public int m_19557_() {
-        return duration;
-    }
-
     /** getAmplifier: 0 is level I. */
     public int m_19564_() {
         return amplifier;

@@ -283,11 +283,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return sprinting;
     }
 
-    /** setSprinting */
-    public void m_6858_(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     /** isNoGravity */
     public boolean m_20068_() {
         return false;
@@ -301,11 +296,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     /** setSecondsOnFire: burns at least that long. */
     public void m_20254_(int seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
-    }
-
-    /** isOnFire */
-    public boolean m_6060_() {
-        return remainingFireTicks > 0 && !m_5825_();
     }
 
     /** getTicksFrozen */
@@ -376,11 +366,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     /** isAlliedTo: no scoreboard teams exist here, so nobody is allied. */
     public boolean m_7307_(Entity other) {
-        return false;
-    }
-
-    /** hasPermissions */
-    public boolean m_20310_(int level) {
         return false;
     }
 

@@ -203,11 +203,6 @@ public class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
-    /** removeEffect */
-    public boolean m_21195_(MobEffect effect) {
-        return activeEffects.remove(effect) != null;
-    }
-
     /** getActiveEffects */
     public Collection<MobEffectInstance> m_21220_() {
         return activeEffects.values();

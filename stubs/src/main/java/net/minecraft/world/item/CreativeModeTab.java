@@ -21,12 +21,6 @@ public class CreativeModeTab {
     /** builder (Forge) */
     public static Builder builder() { return new Builder(); }
 
-    /** getDisplayName */
-    public Component m_40786_() { return title; }
-
-    /** getIconItem */
-    public ItemStack m_40787_() { return icon.get(); }
-
     /** getDisplayItems: the tab's items, in the order the generator gives them */
     public List<ItemStack> m_261235_() {
         List<ItemStack> items = new ArrayList<>();

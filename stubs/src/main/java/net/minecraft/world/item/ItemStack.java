@@ -66,12 +66,6 @@ public final class ItemStack {
         return tag;
     }
 
-    /** getDamageValue: the tag's "Damage" */
-    public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
-
-    /** setDamageValue */
-    public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
-
     /** copy */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

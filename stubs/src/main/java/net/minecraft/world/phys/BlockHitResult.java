@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos pos;
     private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean inside) {
@@ -17,7 +16,6 @@ public class BlockHitResult extends HitResult {
         super(location);
         this.miss = miss;
         this.direction = direction;
-        this.pos = pos;
     }
 
     /** miss: nothing hit on the way to location */
@@ -27,9 +25,6 @@ public class BlockHitResult extends HitResult {
 
     /** getDirection: the face hit */
     public Direction m_82434_() { return direction; }
-
-    /** getBlockPos */
-    public BlockPos m_82425_() { return pos; }
 
     @Override
     public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }

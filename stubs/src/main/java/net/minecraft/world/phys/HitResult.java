@@ -14,5 +14,5 @@ public abstract class HitResult {
     /** getType */
     public abstract Type m_6662_();
 
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { MISS, BLOCK }
 }

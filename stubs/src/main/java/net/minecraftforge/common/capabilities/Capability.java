@@ -16,10 +16,6 @@ public final class Capability<T> {
         return "Capability[" + name + "]";
     }
 
-    public boolean isRegistered() {
-        return registered;
-    }
-
     /** The instance when asked for this capability, else empty. */
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> instance) {
         return this == toCheck ? instance.cast() : LazyOptional.empty();

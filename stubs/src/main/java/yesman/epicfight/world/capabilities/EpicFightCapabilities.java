@@ -62,13 +62,6 @@ public class EpicFightCapabilities {
         for (LivingEntityPatch<?> patch : new ArrayList<>(patches(logicalClient).values())) patch.tick();
     }
 
-    /** A fresh game in this JVM: forgets every patch and every player's chosen mode. */
-    public static void reset() {
-        SERVER.clear();
-        CLIENT.clear();
-        PlayerPatch.MODES.clear();
-    }
-
     public static CapabilityItem getItemStackCapability(ItemStack stack) {
         return stack == null || stack.m_41619_() ? CapabilityItem.EMPTY : ITEMS.getOrDefault(stack.m_41720_(), CapabilityItem.EMPTY);
     }

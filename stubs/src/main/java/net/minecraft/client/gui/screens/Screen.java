@@ -11,7 +11,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    private final Component title;
     private final List<Button> buttons = new ArrayList<>();
     /** width, height: the GUI-scaled size it was opened at */
     public int f_96543_, f_96544_;
@@ -19,12 +18,6 @@ public abstract class Screen {
     protected Font f_96547_;
 
     protected Screen(Component title) {
-        this.title = title;
-    }
-
-    /** getTitle */
-    public Component m_96636_() {
-        return title;
     }
 
     /** init: sized to the window, then its widgets built */

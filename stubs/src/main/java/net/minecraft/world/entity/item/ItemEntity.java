@@ -29,11 +29,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    /** setItem */
-    public void m_32045_(ItemStack item) {
-        this.item = item;
-    }
-
     /** Falls to the ground; goes after five minutes. */
     @Override
     public void m_8119_() {

@@ -51,11 +51,6 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
-    /** The game mode. */
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     /** setGameMode, with the abilities it brings. */
     public boolean m_143403_(GameType mode) {
         if (mode == gameMode) return false;

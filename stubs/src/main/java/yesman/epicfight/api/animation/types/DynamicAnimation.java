@@ -4,12 +4,10 @@ package yesman.epicfight.api.animation.types;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public abstract class DynamicAnimation {
-    protected final float transitionTime;
     protected final boolean isRepeat;
     protected final float totalTime;
 
     protected DynamicAnimation(float transitionTime, boolean isRepeat, float totalTime) {
-        this.transitionTime = transitionTime;
         this.isRepeat = isRepeat;
         this.totalTime = totalTime;
     }

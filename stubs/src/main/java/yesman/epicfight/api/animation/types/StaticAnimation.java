@@ -13,7 +13,6 @@ import yesman.epicfight.api.model.Armature;
 
 public class StaticAnimation extends DynamicAnimation {
     protected final AnimationManager.AnimationAccessor<? extends StaticAnimation> accessor;
-    protected final Armature armature;
     private final Map<AnimationProperty<?>, Object> properties = new HashMap<>();
     private final List<TimePair> timePairs = new ArrayList<>();
 
@@ -22,7 +21,6 @@ public class StaticAnimation extends DynamicAnimation {
                            AnimationManager.AnimationAccessor<? extends StaticAnimation> accessor, Armature armature) {
         super(transitionTime, isRepeat, AnimationManager.clipLength(accessor.key()));
         this.accessor = accessor;
-        this.armature = armature;
     }
 
     public AnimationManager.AnimationAccessor<? extends StaticAnimation> getAccessor() {

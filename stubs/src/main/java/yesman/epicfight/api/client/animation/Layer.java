@@ -3,10 +3,10 @@ package yesman.epicfight.api.client.animation;
 
 public class Layer {
     public enum LayerType {
-        BASE_LAYER, COMPOSITE_LAYER
+        COMPOSITE_LAYER
     }
 
     public enum Priority {
-        LOWEST, MIDDLE, HIGHEST
+        HIGHEST
     }
 }

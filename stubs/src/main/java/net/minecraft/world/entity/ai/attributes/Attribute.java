@@ -27,11 +27,6 @@ public class Attribute {
         return this;
     }
 
-    /** isClientSyncable */
-    public boolean m_22086_() {
-        return syncable;
-    }
-
     @Override
     public String toString() {
         return descriptionId;
