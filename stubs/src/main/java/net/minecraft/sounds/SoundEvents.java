@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.20.1: net.minecraft.sounds.SoundEvents (the vanilla sound events the mod uses, registered under their ids;
-// ids whose vanilla name could not be told are "minecraft:sfx.<srg field>").
+// Stand-in for Minecraft 1.20.1: net.minecraft.sounds.SoundEvents (the sound events the mod uses; an id not told is "minecraft:sfx.<srg field>").
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;
