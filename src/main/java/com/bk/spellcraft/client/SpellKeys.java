@@ -46,6 +46,7 @@ public final class SpellKeys {
         return new KeyMapping("key." + SpellCraftMod.MOD_ID + "." + name, defaultKey, CATEGORY);
     }
 
+    /** Registers the cast, menu, modifier, cycle and quick-cast key mappings. */
     public static void register(RegisterKeyMappingsEvent event) {
         event.register(CAST);
         event.register(MENU);
