@@ -589,21 +589,24 @@ public final class StandInServer {
         return items;
     }
 
-    /** Right click: the use key goes down for a tick; the held item's use runs on the client, then on the server. */
+    /**
+     * Right click: the use key goes down for a tick; the held item's use runs on the client, then, once the client's tick
+     * has ended still holding the item, on the server.
+     */
     private void use() {
         KeyMapping key = mc.f_91066_.f_92095_;
         key.m_7249_(true);
         ItemStack held = player.m_21205_();
-        if (held.m_41619_()) {
-            say("use: main hand empty");
-        } else {
-            ItemStack mine = clientPlayer.m_21205_();
-            if (!mine.m_41619_()) mine.m_41720_().m_7203_(mc.f_91073_, clientPlayer, InteractionHand.MAIN_HAND);
+        if (held.m_41619_()) say("use: main hand empty");
+        ItemStack mine = clientPlayer.m_21205_();
+        if (!mine.m_41619_()) mine.m_41720_().m_7203_(mc.f_91073_, clientPlayer, InteractionHand.MAIN_HAND);
+        tick();
+        if (!held.m_41619_()) {
+            String used = describe(held);
             InteractionResultHolder<ItemStack> r = held.m_41720_().m_7203_(level(), player, InteractionHand.MAIN_HAND);
             player.m_21008_(InteractionHand.MAIN_HAND, r.m_19095_().m_41619_() ? ItemStack.f_41583_ : r.m_19095_());
-            say("use " + describe(held) + ": " + r.m_19089_() + ", main hand now " + describe(player.m_21205_()));
+            say("use " + used + ": " + r.m_19089_() + ", main hand now " + describe(player.m_21205_()));
         }
-        tick();
         key.m_7249_(false);
     }
 
