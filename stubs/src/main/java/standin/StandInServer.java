@@ -745,6 +745,7 @@ public final class StandInServer {
         lines.forEach(l -> say("  " + l.getString()));
     }
 
+    /** The open screen's buttons by index, then the texts it draws besides their labels. */
     private void screen() {
         Screen s = mc.f_91080_;
         if (s == null) {
@@ -754,6 +755,12 @@ public final class StandInServer {
         say("screen " + s.getClass().getSimpleName() + ":");
         List<Button> buttons = s.m_6702_();
         for (int i = 0; i < buttons.size(); i++) say("  " + i + ": " + buttons.get(i).m_6035_().getString());
+        GuiGraphics all = new GuiGraphics(mc, mc.m_91269_().m_110104_());
+        GuiGraphics labels = new GuiGraphics(mc, mc.m_91269_().m_110104_());
+        s.m_88315_(all, 0, 0, 1F);
+        buttons.forEach(b -> b.m_88315_(labels, 0, 0, 1F));
+        all.drawn.removeAll(labels.drawn);
+        all.drawn.stream().filter(d -> d.startsWith("text")).forEach(d -> say("  " + d));
     }
 
     /** Logs out (the client first, then the server saves the player) and back in from the saved data. */

@@ -1,5 +1,6 @@
 package com.bk.spellcraft.client;
 
+import com.bk.spellcraft.compat.WeaponArtsBridge;
 import com.bk.spellcraft.network.MoveSlotPacket;
 import com.bk.spellcraft.network.QuickBindPacket;
 import com.bk.spellcraft.network.SlotPacket;
@@ -17,7 +18,8 @@ import net.minecraft.network.chat.Component;
 /**
  * The spell menu (Y). One row per learned spell, the ring's spells first in ring order: memorize it
  * into the ring or take it out, move a memorized one up or down, bind it to quick slot 1-5; below,
- * a button per quick slot clears it. Rebuilds whenever the client's memory copy changes.
+ * a button per quick slot clears it. With Weapon Arts loaded a Weapon Art row leads, with only its quick-slot
+ * buttons: the art takes no ring place. Rebuilds whenever the client's memory copy changes.
  */
 public class SpellMenuScreen extends Screen {
 
@@ -34,11 +36,14 @@ public class SpellMenuScreen extends Screen {
         List<String> ring = ClientSpellState.slots();
         List<String> rows = new ArrayList<>(ring);
         for (String id : ClientSpellState.learned()) if (!ring.contains(id)) rows.add(id);
+        if (WeaponArtsBridge.loaded()) rows.add(0, WeaponArtsBridge.ART_SPELL_ID);
         int x = f_96543_ / 2 - 150;
         int y = 30;
         for (String id : rows) {
             boolean memorized = ring.contains(id);
-            add((memorized ? "Unmemorize " : "Memorize ") + name(id), x, y, 130, () -> SlotPacket.send(!memorized, id));
+            if (!WeaponArtsBridge.ART_SPELL_ID.equals(id)) {
+                add((memorized ? "Unmemorize " : "Memorize ") + name(id), x, y, 130, () -> SlotPacket.send(!memorized, id));
+            }
             if (memorized) {
                 add("Up", x + 132, y, 26, () -> MoveSlotPacket.send(id, -1));
                 add("Down", x + 160, y, 32, () -> MoveSlotPacket.send(id, 1));
@@ -76,6 +81,7 @@ public class SpellMenuScreen extends Screen {
         int x = f_96543_ / 2 - 150;
         g.m_280056_(f_96547_, "Ring " + ClientSpellState.slots().size() + "/" + ClientSpellState.capacity(),
                 x, 14, 0xFFFFFF, true);
+        if (WeaponArtsBridge.loaded()) g.m_280056_(f_96547_, name(WeaponArtsBridge.ART_SPELL_ID), x, 36, 0xFFFFFF, true);
         StringBuilder quick = new StringBuilder("Quick");
         List<String> bound = ClientSpellState.quick();
         for (int q = 0; q < bound.size(); q++) {

@@ -44,7 +44,8 @@ class SpellMenuTest {
         server.run("key menu press");
         server.run("tick");
         server.run("key menu release");
-        assertTrue(server.run("screen").contains("screen SpellMenuScreen"));
+        String screen = server.run("screen");
+        assertTrue(screen.contains("screen SpellMenuScreen") && !screen.contains("Weapon Art"), screen);
         click("Memorize Glintstone Pebble", "Memorize Glintstone Pebble");
         click("Memorize Heal", "Memorize Heal");
         assertEquals("Memorized (2/8): 1:glintstone_pebble, 2:heal", ring());

@@ -85,7 +85,8 @@ class CompatPresentTest {
     }
 
     /** Weapon Arts: its pool is the one, the own bar stays off; weapon_art heads V, and a press reaches WeaponArts.input:
-     *  the art (the duelist's heavy) charges, the pool pays the art and this mod's heavy swing, and it strikes at heavy damage. */
+     *  the art (the duelist's heavy) charges, the pool pays the art and this mod's heavy swing, and it strikes at heavy damage;
+     *  the menu's leading Weapon Art row binds it to a quick slot, whose key sends it as V does. */
     @Test
     void weaponArtsPresent() {
         assertTrue(server.run("/spellcraft mem").contains("(shared pool)"));
@@ -102,6 +103,20 @@ class CompatPresentTest {
         server.run("tick 10");
         assertEquals(20f - 7f * 1.5f * 1.2f * 0.625f, z.m_21223_(), 0.01);
         z.m_146870_();
+        server.run("key menu press");
+        server.run("tick");
+        server.run("key menu release");
+        String screen = server.run("screen");
+        assertTrue(screen.contains("  0: Q1\n  1: Q2\n  2: Q3\n  3: Q4\n  4: Q5\n  5: Unmemorize Carian Duelist\n")
+                && screen.contains("text \"Weapon Art\""), screen);
+        assertTrue(server.run("click 1").contains("Weapon Art -> quick slot 2."));
+        server.run("close");
+        server.run("tick 20");
+        server.run("key quick_2 press");
+        server.run("tick 4");
+        assertTrue(server.run("status").contains("playing er_animations:biped/thrust/katana_oh_charge"));
+        server.run("key quick_2 release");
+        server.run("tick 10");
     }
 
     /** BK's Levels: the ring's capacity follows mind. */
