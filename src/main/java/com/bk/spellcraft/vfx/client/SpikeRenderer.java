@@ -195,13 +195,13 @@ public class SpikeRenderer extends EntityRenderer<SpikeEntity> {
             TextureAtlasSprite faceTex = (i == 3 && capTex != null) ? capTex : tex;
             TextureAtlasSprite topTex = capTex != null ? capTex : tex;
             side(vc, m, nm, faceTex, u0, v0, su, sv, light, 0.8f,
-                    -r, y, -r, r, y, -r, r, top, -r, -r, top, -r, 0, 0, -1);
+                    r, y, -r, -r, y, -r, -r, top, -r, r, top, -r, 0, 0, -1);
             side(vc, m, nm, faceTex, u0, v0, su, sv, light, 0.8f,
-                    r, y, r, -r, y, r, -r, top, r, r, top, r, 0, 0, 1);
+                    -r, y, r, r, y, r, r, top, r, -r, top, r, 0, 0, 1);
             side(vc, m, nm, faceTex, u0, v0, su, sv, light, 0.6f,
-                    -r, y, r, -r, y, -r, -r, top, -r, -r, top, r, -1, 0, 0);
+                    -r, y, -r, -r, y, r, -r, top, r, -r, top, -r, -1, 0, 0);
             side(vc, m, nm, faceTex, u0, v0, su, sv, light, 0.6f,
-                    r, y, -r, r, y, r, r, top, r, r, top, -r, 1, 0, 0);
+                    r, y, r, r, y, -r, r, top, -r, r, top, r, 1, 0, 0);
             side(vc, m, nm, topTex, u0, v0, su, su, light, 1.0f,
                     -r, top, r, r, top, r, r, top, -r, -r, top, -r, 0, 1, 0);
             // Underside as well, with the main texture.

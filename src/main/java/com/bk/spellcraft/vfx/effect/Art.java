@@ -1704,7 +1704,9 @@ public enum Art {
             Spectacle.at(level, caster, at, damage)
                     .on(0, c -> {
                         c.sound(SoundEvents.f_11736_, 1.0F, 1.7F);
+                        iceLance(c, -1.2);
                         iceLance(c, 0.0);
+                        iceLance(c, 1.2);
                         c.sound(SoundEvents.f_11699_, 1.2F, 1.5F);
                     })
                     .play();

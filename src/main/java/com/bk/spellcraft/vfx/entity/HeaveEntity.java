@@ -25,6 +25,7 @@ public class HeaveEntity extends Entity {
     private static final EntityDataAccessor<Float> SIZE = SynchedEntityData.m_135353_(HeaveEntity.class, EntityDataSerializers.f_135029_);
     private static final EntityDataAccessor<Float> SPIN = SynchedEntityData.m_135353_(HeaveEntity.class, EntityDataSerializers.f_135029_);
     private static final EntityDataAccessor<Float> SPIN_AXIS = SynchedEntityData.m_135353_(HeaveEntity.class, EntityDataSerializers.f_135029_);
+    private static final EntityDataAccessor<Integer> FUSE = SynchedEntityData.m_135353_(HeaveEntity.class, EntityDataSerializers.f_135028_);
 
     /** Downward velocity added each tick. */
     private static final double GRAVITY = 0.075;
@@ -45,6 +46,7 @@ public class HeaveEntity extends Entity {
         this.f_19804_.m_135381_(SPIN, (float) (velocity.m_82553_() * 26.0) * (level.f_46441_.m_188499_() ? 1f : -1f));
         this.f_19804_.m_135381_(SPIN_AXIS, level.f_46441_.m_188501_() * 360f);
         this.fuse = fuseTicks;
+        this.f_19804_.m_135381_(FUSE, fuseTicks);
     }
 
     @Override
@@ -53,6 +55,7 @@ public class HeaveEntity extends Entity {
         this.f_19804_.m_135372_(SIZE, 0.5f);
         this.f_19804_.m_135372_(SPIN, 8f);
         this.f_19804_.m_135372_(SPIN_AXIS, 0f);
+        this.f_19804_.m_135372_(FUSE, 70);
     }
 
     public String getBlockId() {
@@ -73,7 +76,7 @@ public class HeaveEntity extends Entity {
 
     /** Fades out across the last 10 ticks of the fuse. */
     public float getAlpha(float partialTick) {
-        float remaining = this.fuse - partialTick;
+        float remaining = this.f_19804_.m_135370_(FUSE) - this.f_19797_ - partialTick;
         return remaining >= 10f ? 1f : Math.max(0f, remaining / 10f);
     }
 
