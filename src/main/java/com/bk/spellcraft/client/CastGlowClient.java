@@ -71,8 +71,9 @@ public final class CastGlowClient {
         }
         Entry e = LIT.computeIfAbsent(entityId, id -> new Entry());
         e.school = school;
+        int elapsed = e.total - e.ticksLeft;
         e.ticksLeft = Math.max(e.ticksLeft, ticks);
-        e.total = Math.max(e.ticksLeft, ticks);
+        e.total = elapsed + e.ticksLeft;
         e.heat = Math.max(1, Math.min(3, heat));
     }
 

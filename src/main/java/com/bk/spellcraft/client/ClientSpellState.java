@@ -54,6 +54,7 @@ public final class ClientSpellState {
         slots = Collections.emptyList();
         selected = 0;
         capacity = 0;
+        quick = Collections.emptyList();
         ownMana = 0f;
     }
 

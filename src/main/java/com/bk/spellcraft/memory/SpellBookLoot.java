@@ -62,6 +62,7 @@ public final class SpellBookLoot {
         for (Spell spell : Spells.all()) {
             if (spell.kind() == Spell.Kind.MELEE
                     && spell.catalyst() == Spell.Catalyst.NONE) {
+                continue;
             }
             if ("weapon_art".equals(spell.id())) continue;
             CompoundTag tag = new CompoundTag();

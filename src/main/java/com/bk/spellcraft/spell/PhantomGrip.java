@@ -156,7 +156,7 @@ public final class PhantomGrip {
     @SubscribeEvent
     public static void onDeath(LivingDeathEvent e) {
         if (e.getEntity() instanceof ServerPlayer p) {
-            ACTIVE.remove(p.m_20148_());
+            release(p);
         }
     }
 

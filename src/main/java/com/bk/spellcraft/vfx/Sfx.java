@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -129,7 +130,7 @@ public final class Sfx {
         "minecraft:item.trident.return", "minecraft:item.trident.riptide_1", "minecraft:item.trident.thunder",
         "minecraft:particle.soul_escape"};
     private static final Set<ResourceLocation> FAR_KNOWN = new HashSet<>();
-    private static final Map<ResourceLocation, SoundEvent> FAR = new HashMap<>();
+    private static final Map<ResourceLocation, SoundEvent> FAR = new ConcurrentHashMap<>();
     static {
         // --- allowed pitches per vanilla event ---
         ok(SoundEvents.f_11736_, 0.5f, 0.7f, 0.85f, 1f, 1.2f, 1.5f, 2f);
