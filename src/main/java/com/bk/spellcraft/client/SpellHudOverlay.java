@@ -57,8 +57,8 @@ public final class SpellHudOverlay implements IGuiOverlay {
         String current = ClientSpellState.selectedId();
         if (current != null) {
             Spell spell = Spells.byId(current);
-            String code = Math.floorMod(ClientSpellState.selected(), ClientSpellState.scrollCount()) + 1
-                    + "/" + ClientSpellState.scrollCount();
+            int count = ClientSpellState.scrollCount();
+            String code = Math.floorMod(ClientSpellState.selected(), count) + 1 + "/" + count;
             String line = "V  " + (spell == null ? current : spell.displayName()) + "  " + code;
             g.m_280056_(mc.f_91062_, line, colX - mc.f_91062_.m_92895_(line), y, TEXT_COLOR, true);
         }
