@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** Client visuals (job 18, issue 10 part 2): flight particles, the cast glow, the conjure and book model properties. */
+/** Client visuals (job 18): flight particles, the cast glow, the conjure and book model properties. */
 class ClientVisualsTest {
     private static StandInServer server;
 

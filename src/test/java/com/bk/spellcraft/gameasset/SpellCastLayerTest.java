@@ -15,7 +15,7 @@ import yesman.epicfight.api.client.animation.Layer;
 import yesman.epicfight.api.client.animation.property.ClientAnimationProperties;
 import yesman.epicfight.api.client.animation.property.JointMaskEntry;
 
-/** The cast clips play as upper-body layers over the walk, masked to the arms that cast (issue 9). */
+/** The cast clips play as upper-body layers over the walk, masked to the arms that cast. */
 class SpellCastLayerTest {
 
     @BeforeAll

@@ -20,7 +20,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
-/** Issue 10 parts 3 and 4: the staves tag and the staves' Epic Fight weapon capability data. */
+/** The staves tag and the staves' Epic Fight weapon capability data. */
 class StaffDataTest {
     private static StandInServer server;
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** Issue 10 part 1, job 18: `render` draws each of the five entity types while a spell's entities are alive. */
+/** Job 18: `render` draws each of the five entity types while a spell's entities are alive. */
 class RenderersTest {
     private static final Pattern DRAWN = Pattern.compile("(?m)^(\\w+)#\\d+ at [^:]*: \\d+ vertices");
     private static StandInServer server;
