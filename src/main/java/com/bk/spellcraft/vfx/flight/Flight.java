@@ -231,9 +231,9 @@ public final class Flight {
 
     // ──────────────────────────────── trail ──────────────────────────────────
     /** The trail without any inherited motion. */
-    public static void trail(FlightSpec sp, List<Vec3> hist, Vec3 dir, boolean sat, int tick, int k) {
+    public static void trail(FlightSpec sp, List<Vec3> hist, Vec3 dir, boolean silhouette, int tick, int salt) {
         SIZE = sp.size();
-        trail(sp, hist, dir, Vec3.f_82478_, sat, tick, k);
+        trail(sp, hist, dir, Vec3.f_82478_, silhouette, tick, salt);
     }
 
     /**
@@ -277,11 +277,11 @@ public final class Flight {
             if (root < 1f) for (int sgn = -1; sgn <= 1; sgn += 2) {
                 float fr = sgn * root, ch = (float) Math.sqrt(Math.max(0f, 1f - fr * fr));
                 float xEdge = 29f - 20f * cv + 20f * cv * ch; // front edge at this height
-                Vec3 sp2 = hist.get(0).m_82549_(e1.m_82490_(((xEdge - 16f) / 32.0) * sp.bodyL()))
+                Vec3 edgeAt = hist.get(0).m_82549_(e1.m_82490_(((xEdge - 16f) / 32.0) * sp.bodyL()))
                         .m_82549_(sb.m_82490_(fr * 14f / 32.0 * sp.bodyL()));
                 Vec3 vel = e1.m_82490_(-0.035 - r.m_188500_() * 0.02).m_82549_(sb.m_82490_(sgn * 0.008)).m_82520_(0, 0.004, 0);
-                if (sp.isHoly()) spawn("holy_dust", sp2, vel, 0.22f * vary(), 10, FlightParticle.Course.NONE, FlightParticle.Fade.LATE, 0);
-                else spawn(g(sp, "twinkle"), sp2, vel, 0.22f * vary(), 10);
+                if (sp.isHoly()) spawn("holy_dust", edgeAt, vel, 0.22f * vary(), 10, FlightParticle.Course.NONE, FlightParticle.Fade.LATE, 0);
+                else spawn(g(sp, "twinkle"), edgeAt, vel, 0.22f * vary(), 10);
             }
             if (tick % 2 == 0) { // cloud just behind the front edge
                 double ff = (r.m_188500_() - 0.5) * 1.5;
@@ -536,14 +536,14 @@ public final class Flight {
 			}
 
 			Object[][] parts = SLASH_PARTS.getOrDefault(sp.school().art.prefix, SLASH_PARTS.get("glint"));
-			float mul2 = swing == 0 ? 1 : 1.4f; // the return swing throws more
+			float throwMul = swing == 0 ? 1 : 1.4f; // the return swing throws more
 			for (Object[] part : parts) {
 				String fam = (String) part[0];
 				if (!SPRITES.containsKey(fam))
 					continue;
 				float share = (float) part[1], size = (float) part[2], carry = (float) part[3];
 				float drag = (float) part[4], rise = (float) part[5], gravity = (float) part[6];
-				for (double n = rate * share * mul2; n > 0; n--) {
+				for (double n = rate * share * throwMul; n > 0; n--) {
 					if (r.m_188500_() >= n)
 						continue;
 					double q = kPrev + (k - kPrev) * r.m_188500_();
@@ -619,16 +619,16 @@ public final class Flight {
 		float s = sp.burstScale();
 		RandomSource r = rnd();
 		boolean floor = onFloor(at);
-		Vec3 g = floor ? onGround(at, 0.02) : at; // the base the bolt hits
+		Vec3 base = floor ? onGround(at, 0.02) : at; // the base the bolt hits
 		Frame fr = Frame.along(UP); // a neutral side/depth pair
 		boolean left = r.m_188499_();
 		float H = 3 + 1.75f * s; // bolt height
 		// bolts anchored at their foot: 0.26 across, 0.98 down the frame
-		upright("lightning_bolt_wide", g, H * 0.95f, 0.26f, 0.98f, left, 3, 0);
-		upright("lightning_bolt", g, H, 0.26f, 0.98f, left, 6, 1);
-		upright("lightning_bolt_plain", g.m_82549_(fr.side(r.m_188500_() * Math.PI * 2, 0.2 * s)),
+		upright("lightning_bolt_wide", base, H * 0.95f, 0.26f, 0.98f, left, 3, 0);
+		upright("lightning_bolt", base, H, 0.26f, 0.98f, left, 6, 1);
+		upright("lightning_bolt_plain", base.m_82549_(fr.side(r.m_188500_() * Math.PI * 2, 0.2 * s)),
 				H * 0.8f, 0.26f, 0.98f, !left, 4, 4);
-		upright("lightning_impact", g, 1.5f * s, 0.49f, 0.9f, r.m_188499_(), 7, 0);
+		upright("lightning_impact", base, 1.5f * s, 0.49f, 0.9f, r.m_188499_(), 7, 0);
 		if (floor) {
 			// a splash laid flat on the ground
 			spawn("lightning_splash_top", onGround(at, 0.03), Vec3.f_82478_, 2.6f * s, 12, FlightParticle.Course.NONE,
@@ -642,7 +642,7 @@ public final class Flight {
 				double a = r.m_188500_() * Math.PI * 2;
 				double rr = (0.9 + r.m_188500_() * 0.4) * s;
 				spawn("lightning_spark",
-						g.m_82520_(Math.cos(a) * rr, 0.1 + r.m_188500_() * 0.3, Math.sin(a) * rr), Vec3.f_82478_,
+						base.m_82520_(Math.cos(a) * rr, 0.1 + r.m_188500_() * 0.3, Math.sin(a) * rr), Vec3.f_82478_,
 						(0.24f + 0.06f * s) * vary(), 4 + r.m_188503_(3),
 						FlightParticle.Course.NONE, FlightParticle.Fade.NONE, 3 + r.m_188503_(8));
 			}
@@ -770,9 +770,9 @@ public final class Flight {
         if (spec.school().art == School.Art.DARK) {
             // Rift band: lies on the ground for floor hits, else along the surface normal.
             boolean floor = onFloor(hitPos);
-            Vec3 rsup = floor ? onGround(hitPos, 0.03) : hitPos;
+            Vec3 riftAt = floor ? onGround(hitPos, 0.03) : hitPos;
             Vec3 band = floor ? UP : facing;
-            spawn("dark_rift", rsup, Vec3.f_82478_, 2.6f * s, 26, FlightParticle.Course.NONE,
+            spawn("dark_rift", riftAt, Vec3.f_82478_, 2.6f * s, 26, FlightParticle.Course.NONE,
                     FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, band, /*frames*/ 26, 0);
             for (int i = 0; i < 2; i++) {
                 spawn("dark_rift", (floor ? onGround(hitPos, 0.02) : hitPos)
@@ -827,8 +827,8 @@ public final class Flight {
         if (spec.school().art == School.Art.BLOOD) {
             spawn(art(g(spec, "flare"), FlightSpec.Tier.HUGE), hitPos, Vec3.f_82478_, 2.4f * s, 7,
                     FlightParticle.Course.NONE, FlightParticle.Fade.LATE, 0);
-            int bloomFire = Math.round(18.0f * t.n);
-            for (int i = 0; i < bloomFire; i++) {
+            int trailChips = Math.round(18.0f * t.n);
+            for (int i = 0; i < trailChips; i++) {
                 double ang = rnd.m_188500_() * Math.PI * 2;
                 double elev = (rnd.m_188500_() - 0.1) * 1.3;
                 double v = (0.12 + rnd.m_188500_() * 0.14) * s;
@@ -838,8 +838,8 @@ public final class Flight {
                 spawn(g(spec, "trail"), hitPos, vel, (0.28f + spec.L() * 0.06f) * vary(), 26,
                         FlightParticle.Course.CHIP, FlightParticle.Fade.NONE, 0);
             }
-            int tentU = Math.round(12.0f * t.n);
-            for (int i = 0; i < tentU; i++) {
+            int flames = Math.round(12.0f * t.n);
+            for (int i = 0; i < flames; i++) {
                 double ang = rnd.m_188500_() * Math.PI * 2;
                 double elev = (rnd.m_188500_() - 0.2) * 1.4;
                 double v = (0.10 + rnd.m_188500_() * 0.12) * s;
@@ -1404,7 +1404,7 @@ public final class Flight {
         final float s = sp.L();
         final Frame fr = Frame.along(dir);
         final RandomSource r = rnd();
-        final Vec3 g = onGround(at, 0.03);
+        final Vec3 ground = onGround(at, 0.03);
 
         // ignition flash
         spawn("holy_flare", at.m_82520_(0.0, 0.4, 0.0), Vec3.f_82478_, 1.6f * s, 8);
@@ -1432,17 +1432,17 @@ public final class Flight {
         {
             for (int k = 0; k < 3; k++)
             {
-                oriented("holy_ring", g, UP, (2.0f + k * 1.6f) * s, FlightParticle.Mode.FLAT, 18, k * 3);
+                oriented("holy_ring", ground, UP, (2.0f + k * 1.6f) * s, FlightParticle.Mode.FLAT, 18, k * 3);
                 for (int m = 0; m < 6; m++)
                 {
                     final double a = m * Math.PI / 3 + k;
-                    oriented("holy_ray", g.m_82520_(Math.cos(a) * (1.0 + k * 0.8) * s, 0.5, Math.sin(a) * (1.0 + k * 0.8) * s), UP, 1.4f * s, FlightParticle.Mode.CROSS, 8, k * 3);
+                    oriented("holy_ray", ground.m_82520_(Math.cos(a) * (1.0 + k * 0.8) * s, 0.5, Math.sin(a) * (1.0 + k * 0.8) * s), UP, 1.4f * s, FlightParticle.Mode.CROSS, 8, k * 3);
                 }
             }
             for (int m = 0; m < Math.round(30 * s); m++)
             {
                 final double a = r.m_188500_() * Math.PI * 2, rr = r.m_188500_() * 3.6 * s;
-                spawn(m % 2 == 0 ? "holy_mote" : "holy_dust", g.m_82520_(Math.cos(a) * rr, 0.10, Math.sin(a) * rr),
+                spawn(m % 2 == 0 ? "holy_mote" : "holy_dust", ground.m_82520_(Math.cos(a) * rr, 0.10, Math.sin(a) * rr),
                       new Vec3(0.0, 0.030 + r.m_188500_() * 0.030, 0.0), 0.30f * vary(), 16, FlightParticle.Course.GEYSER, FlightParticle.Fade.LATE, r.m_188503_(8));
             }
             return;
@@ -1465,27 +1465,27 @@ public final class Flight {
             return;
         }
         // any other mode: a column of light going up
-        oriented("holy_cast", g, UP, 3.4f * s, FlightParticle.Mode.FLAT, 18, 0);
-        oriented("holy_ring", g, UP, 5.0f * s, FlightParticle.Mode.FLAT, 20, 3);
+        oriented("holy_cast", ground, UP, 3.4f * s, FlightParticle.Mode.FLAT, 18, 0);
+        oriented("holy_ring", ground, UP, 5.0f * s, FlightParticle.Mode.FLAT, 20, 3);
         for (int m = 0; m < 8; m++)
         {
             final double a = m * Math.PI / 4;
-            oriented("holy_ray", g.m_82520_(Math.cos(a) * 1.2 * s, 0.9, Math.sin(a) * 1.2 * s), UP, 2.4f * s, FlightParticle.Mode.CROSS, 9, m / 3);
+            oriented("holy_ray", ground.m_82520_(Math.cos(a) * 1.2 * s, 0.9, Math.sin(a) * 1.2 * s), UP, 2.4f * s, FlightParticle.Mode.CROSS, 9, m / 3);
         }
         for (int m = 0; m < Math.round(36 * s); m++)
         {
             final double a = r.m_188500_() * Math.PI * 2, rr = r.m_188500_() * 0.6, v = 0.12 + r.m_188500_() * 0.10;
-            spawn(m % 4 == 0 ? "holy_twinkle" : "holy_mote", g.m_82520_(Math.cos(a) * rr, 0.1, Math.sin(a) * rr),
+            spawn(m % 4 == 0 ? "holy_twinkle" : "holy_mote", ground.m_82520_(Math.cos(a) * rr, 0.1, Math.sin(a) * rr),
                   new Vec3(Math.cos(a) * v * 0.35, v * 1.4, Math.sin(a) * v * 0.35), 0.32f * s * vary(), 18, FlightParticle.Course.GEYSER, FlightParticle.Fade.LATE, r.m_188503_(3));
         }
         for (int m = 0; m < Math.round(8 * s); m++) // leaves drifting down around the column
         {
             final double a = r.m_188500_() * Math.PI * 2, rr = 0.5 + r.m_188500_() * 1.6;
-            spawn("holy_leaf10", g.m_82520_(Math.cos(a) * rr, 1.8 + r.m_188500_(), Math.sin(a) * rr),
+            spawn("holy_leaf10", ground.m_82520_(Math.cos(a) * rr, 1.8 + r.m_188500_(), Math.sin(a) * rr),
                   new Vec3((r.m_188500_() - 0.5) * 0.020, -0.010, (r.m_188500_() - 0.5) * 0.020),
                   0.13f * vary(), 34, FlightParticle.Course.LEAF, FlightParticle.Fade.LATE, 4 + r.m_188503_(8));
         }
-        spawn("holy_glow", g.m_82520_(0.0, 1.0, 0.0), new Vec3(0.0, 0.004, 0.0), 3.0f * s, 20, FlightParticle.Course.NONE, FlightParticle.Fade.EARLY, 0);
+        spawn("holy_glow", ground.m_82520_(0.0, 1.0, 0.0), new Vec3(0.0, 0.004, 0.0), 3.0f * s, 20, FlightParticle.Course.NONE, FlightParticle.Fade.EARLY, 0);
     }
 
     // ════════════════════════ beams ══════════════════════════════════════════
@@ -1655,16 +1655,16 @@ public final class Flight {
                 }
                 if (sp.afterburn() > 0 && since < sp.afterburn() && onFloor(at)) {
                     alive = true;
-                    Vec3 g = onGround(at, 0.1);
+                    Vec3 ground = onGround(at, 0.1);
                     for (int m = 0; m < 3; m++) {          // 贴地余火：半径取 pool，未设时取 burstScale
                         double a = r.m_188500_() * Math.PI * 2, rr = r.m_188500_() * 0.4 * (sp.pool() > 0.0F ? sp.pool() : s);
                         spawn(m == 0 ? "flight_fire_spew" : "fire_flame",
-                                g.m_82520_(Math.cos(a) * rr, 0, Math.sin(a) * rr),
+                                ground.m_82520_(Math.cos(a) * rr, 0, Math.sin(a) * rr),
                                 new Vec3(0, 0.03 + r.m_188500_() * 0.03, 0),
                                 (0.35f + r.m_188501_() * 0.25f) * Math.min(s, 1.6f), 14, FlightParticle.Course.NONE, FlightParticle.Fade.LATE, 0);
                     }
-                    if (since % 2 == 0) embers(g, 2, s);
-                    if (since % 6 == 3) pillar(g, 1.6f + r.m_188501_() * 1.2f);
+                    if (since % 2 == 0) embers(ground, 2, s);
+                    if (since % 6 == 3) pillar(ground, 1.6f + r.m_188501_() * 1.2f);
                 }
                 return alive;
             }
@@ -1802,8 +1802,8 @@ public final class Flight {
             }
             if (fire) {
                 if (floor && t == scorch) { // 落地：裂纹与熔岩贴地
-                    Vec3 g = onGround(to, 0.02);
-                    spawn(fire(sp, "fire_crack"), g, Vec3.f_82478_, 2.2f * sp.L(), len - t + 20, FlightParticle.Course.NONE, FlightParticle.Fade.EARLY,
+                    Vec3 ground = onGround(to, 0.02);
+                    spawn(fire(sp, "fire_crack"), ground, Vec3.f_82478_, 2.2f * sp.L(), len - t + 20, FlightParticle.Course.NONE, FlightParticle.Fade.EARLY,
                             FlightParticle.Mode.FLAT, UP, 8, 0);
                     spawn(fire(sp, "fire_lava"), onGround(to, 0.015), Vec3.f_82478_, 1.8f * sp.L(), len - t + 40, FlightParticle.Course.NONE, FlightParticle.Fade.LATE,
                             FlightParticle.Mode.FLAT, UP, len - t + 40, 2);
@@ -1812,9 +1812,9 @@ public final class Flight {
                     pillar(onGround(to.m_82549_(aim.m_82490_(-0.6)).m_82549_(fr.ez.m_82490_((r.m_188500_() - 0.5) * 0.8)), 0),
                             1.4f + r.m_188501_() * 1.2f * sp.L());
             } else if (floor && t >= scorch && (t - scorch) % 7 == 0) { // 每 7 tick 落地光晕与光环
-                Vec3 g = onGround(to, 0.03);
-                spawn(g(sp, "afterglow"), g, Vec3.f_82478_, 2.0f * sp.L(), 40, FlightParticle.Course.NONE, FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, UP, 40, 0);
-                oriented(art(g(sp, "ring"), sp.tier()), g.m_82520_(0, 0.02, 0), UP, 2.4f * sp.L(), FlightParticle.Mode.FLAT, 16, 0);
+                Vec3 ground = onGround(to, 0.03);
+                spawn(g(sp, "afterglow"), ground, Vec3.f_82478_, 2.0f * sp.L(), 40, FlightParticle.Course.NONE, FlightParticle.Fade.LATE, FlightParticle.Mode.FLAT, UP, 40, 0);
+                oriented(art(g(sp, "ring"), sp.tier()), ground.m_82520_(0, 0.02, 0), UP, 2.4f * sp.L(), FlightParticle.Mode.FLAT, 16, 0);
             }
             t++;
             return true;
@@ -2435,7 +2435,7 @@ public final class Flight {
     public static final class Surge implements Script {
         final FlightSpec sp; final Vec3 site; final int rise, hold, sink; final float scale;
         final Vec3 forward; // direction of travel; UP by default
-        int a;
+        int t;
         public Surge(FlightSpec spec, Vec3 site, int rise, int hold, int sink, float scale) {
             this(spec, site, rise, hold, sink, scale, UP);
         }
@@ -2445,12 +2445,12 @@ public final class Flight {
         }
         @Override public boolean tick() {
             SIZE = sp.size();
-            if (a == 0) birth();
-            if (a == rise) surge(scale);
-            else if (a > rise && a < rise + hold && scale >= 1f && (a - rise) % 5 == 0) surge(0.45f * scale);
-            else if (a > rise && a < rise + hold && scale >= 1f) idle();
-            a++;
-            return a <= rise + hold + sink;
+            if (t == 0) birth();
+            if (t == rise) surge(scale);
+            else if (t > rise && t < rise + hold && scale >= 1f && (t - rise) % 5 == 0) surge(0.45f * scale);
+            else if (t > rise && t < rise + hold && scale >= 1f) idle();
+            t++;
+            return t <= rise + hold + sink;
         }
 
         // The spawn-in burst when the cast takes hold.
@@ -2494,17 +2494,17 @@ public final class Flight {
                     Vec3 side = new Vec3(-forward.f_82481_, 0, forward.f_82479_).m_82541_();
                     for (int i = 0; i < Math.round(8 * s); i++) {
                         int sgn = (i % 2 == 0) ? 1 : -1;
-                        double bl = 0.05 + r.m_188500_() * 0.04;
+                        double out = 0.05 + r.m_188500_() * 0.04;
                         Vec3 w = top.m_82549_(forward.m_82490_((r.m_188500_() - 0.5) * 0.5)).m_82549_(side.m_82490_(sgn * 0.1)).m_82520_(0, r.m_188500_() * 0.2, 0);
-                        spawn(fire(sp, "fire_flame"), w, side.m_82490_(sgn * bl).m_82549_(forward.m_82490_((r.m_188500_() - 0.5) * 0.01)).m_82520_(0, 0.03 + r.m_188500_() * 0.03, 0), 0.3f + r.m_188501_() * 0.12f, 12, Course.GEYSER, Fade.LATE, r.m_188503_(3));
+                        spawn(fire(sp, "fire_flame"), w, side.m_82490_(sgn * out).m_82549_(forward.m_82490_((r.m_188500_() - 0.5) * 0.01)).m_82520_(0, 0.03 + r.m_188500_() * 0.03, 0), 0.3f + r.m_188501_() * 0.12f, 12, Course.GEYSER, Fade.LATE, r.m_188503_(3));
                     }
                 }
                 // embers and flames thrown up from the base; two of every three are embers.
                 for (int i = 0; i < Math.round(8 * s); i++) {
                     double a = r.m_188500_() * Math.PI * 2, v = 0.04 + r.m_188500_() * 0.07;
                     double up = 0.16 + r.m_188500_() * 0.12;
-                    boolean m = i % 3 != 0;
-                    spawn(m ? "fire_ember" : "fire_flame", top, new Vec3(Math.cos(a) * v, up, Math.sin(a) * v), (m ? 0.26f : 0.4f) * vary(), m ? 26 + r.m_188503_(8) : 14, Course.BOMB, Fade.LATE, 0);
+                    boolean ember = i % 3 != 0;
+                    spawn(ember ? "fire_ember" : "fire_flame", top, new Vec3(Math.cos(a) * v, up, Math.sin(a) * v), (ember ? 0.26f : 0.4f) * vary(), ember ? 26 + r.m_188503_(8) : 14, Course.BOMB, Fade.LATE, 0);
                 }
                 // the smoke cap — a few staggered billows on top of the column, drifting up.
                 for (int i = 0; i < 3; i++)
@@ -2544,24 +2544,24 @@ public final class Flight {
                     double a = r.m_188500_() * Math.PI * 2, rad = r.m_188500_() * 0.3;
                     spawn(fire(sp, "fire_flame"), top.m_82520_(Math.cos(a) * rad, 0, Math.sin(a) * rad), new Vec3(0, 0.07 + r.m_188500_() * 0.05, 0), 0.42f * vary(), 12, Course.GEYSER, Fade.LATE, 0);
                 }
-                if (a % 3 == 0) spawn(fire(sp, "fire_smoke"), top.m_82520_(0, 1.2, 0), new Vec3(0, 0.035, 0), 0.6f * vary(), 15, Course.SMOKE, Fade.LATE, 0);
-                if (a % 2 == 0) embers(top, 1, 0.6f);   // a thin trickle of embers
+                if (t % 3 == 0) spawn(fire(sp, "fire_smoke"), top.m_82520_(0, 1.2, 0), new Vec3(0, 0.035, 0), 0.6f * vary(), 15, Course.SMOKE, Fade.LATE, 0);
+                if (t % 2 == 0) embers(top, 1, 0.6f);   // a thin trickle of embers
                 return;
             }
             // the rising trail wash, with a twinkle now and then.
             spawn(g(sp, "trail"), top.m_82520_((r.m_188500_() - 0.5) * 0.4, 0.1, (r.m_188500_() - 0.5) * 0.4), new Vec3(0, 0.03 + r.m_188500_() * 0.02, 0), 0.45f * vary(), 20);
-            if (a % 4 == 0) spawn(g(sp, "twinkle"), top.m_82520_(0, 0.6, 0), new Vec3(0, 0.01, 0), 0.4f, 12);
+            if (t % 4 == 0) spawn(g(sp, "twinkle"), top.m_82520_(0, 0.6, 0), new Vec3(0, 0.01, 0), 0.4f, 12);
         }
 
         private FlightSpec spec() { return sp; }
     }
 
-    /** Rock shower: n cube rocks thrown up and outward from just above g, falling back down. */
-    public static void rocks(Vec3 g, int n) {
+    /** Rock shower: n cube rocks thrown up and outward from just above ground, falling back down. */
+    public static void rocks(Vec3 ground, int n) {
         RandomSource r = rnd();
         for (int i = 0; i < n; i++) {
-            double a = r.m_188500_() * Math.PI * 2, sp = 0.03 + r.m_188500_() * 0.07, up = 0.16 + r.m_188500_() * 0.16;
-            spawn("rock", g.m_82520_(0, 0.2, 0), new Vec3(Math.cos(a) * sp, up, Math.sin(a) * sp),
+            double a = r.m_188500_() * Math.PI * 2, v = 0.03 + r.m_188500_() * 0.07, up = 0.16 + r.m_188500_() * 0.16;
+            spawn("rock", ground.m_82520_(0, 0.2, 0), new Vec3(Math.cos(a) * v, up, Math.sin(a) * v),
                     0.1f + r.m_188501_() * 0.14f, 44 + r.m_188503_(12), Course.BOMB, Fade.NONE, Mode.CUBE, null, 0, 0);
         }
     }
