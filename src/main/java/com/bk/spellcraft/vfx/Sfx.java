@@ -150,7 +150,7 @@ public final class Sfx {
         ok(SoundEvents.f_215712_, 0.5f, 0.7f, 0.85f, 1f, 1.2f, 1.5f, 2f);
         ok(SoundEvents.f_144140_, 1.2f, 1.5f);
         ok(SoundEvents.f_144204_, 0.5f, 0.7f, 1.2f, 1.5f);
-        ok((SoundEvent) SoundEvents.f_12377_.m_203334_(), 0.85f, 1f, 1.2f, 1.5f, 2f);
+        ok(SoundEvents.f_12377_.m_203334_(), 0.85f, 1f, 1.2f, 1.5f, 2f);
         ok(SoundEvents.f_12326_, 0.85f, 1f, 1.2f, 1.5f, 2f);
         ok(SoundEvents.f_215750_, 0.5f, 0.7f, 0.85f, 1f, 1.2f, 2f);
         ok(SoundEvents.f_12395_, 0.7f, 0.85f);
@@ -280,7 +280,7 @@ public final class Sfx {
         to(SoundEvents.f_12089_, SoundEvents.f_11913_);
         to(SoundEvents.f_11892_, SoundEvents.f_11913_);
         to(SoundEvents.f_12376_, SoundEvents.f_12326_);
-        to(SoundEvents.f_12375_, (SoundEvent) SoundEvents.f_12377_.m_203334_());
+        to(SoundEvents.f_12375_, SoundEvents.f_12377_.m_203334_());
         to(SoundEvents.f_11823_, SoundEvents.f_11767_);
         to(SoundEvents.f_12049_, SoundEvents.f_11862_);
         to(SoundEvents.f_11869_, SoundEvents.f_11867_);
@@ -469,9 +469,9 @@ public final class Sfx {
 
     /** the replacement for this event, or the event itself */
     public static SoundEvent event(SoundEvent e) {
-        ResourceLocation g = TO.get(e.m_11660_());
-        if (g == null) return e;
-        SoundEvent ev = ForgeRegistries.SOUND_EVENTS.getValue(g);
+        ResourceLocation replacementId = TO.get(e.m_11660_());
+        if (replacementId == null) return e;
+        SoundEvent ev = ForgeRegistries.SOUND_EVENTS.getValue(replacementId);
         return ev == null ? e : ev;
     }
 

@@ -39,9 +39,9 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
+                         CastHand hand, int stage) {
             // On impact, knock nearby entities away from the blast point.
-            PageCast.cast(level, caster, PageSpells.row(page), tier, dmg, blast, 24, null,
+            PageCast.cast(level, caster, PageSpells.row(page), stage, dmg, blast, 24, null,
                     at -> { if (knock > 0) Bursts.knockOut(level, caster, at, blast, knock, 0.3); });
             FlightCast.fireSounds(level, caster.m_20182_(), false);
         }
@@ -66,8 +66,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("firebolt"), tier, damage(), 1.6, 26, null);
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("firebolt"), stage, damage(), 1.6, 26, null);
             FlightCast.fireSounds(level, caster.m_20182_(), false);
         }
     }
@@ -86,8 +86,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("ritual"), tier, damage() * 0.3f, 1.8, 0, null);
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("ritual"), stage, damage() * 0.3f, 1.8, 0, null);
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.2f, 0.6f);
         }
     }
@@ -101,10 +101,10 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            FlightCast.ring(level, caster, FlightSpells.TRIAL_FLAME, tier > 1 ? 18 : 14,
+                         CastHand hand, int stage) {
+            FlightCast.ring(level, caster, FlightSpells.TRIAL_FLAME, stage > 1 ? 18 : 14,
                     0.9f, 7, damage(), 1.5);
-            FlightCast.eruptAround(level, caster, tier > 1 ? 18 : 12, 40, 4.5, 6, 3.5f, damage(), 1.8);
+            FlightCast.eruptAround(level, caster, stage > 1 ? 18 : 12, 40, 4.5, 6, 3.5f, damage(), 1.8);
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.4f, 0.4f);
         }
     }
@@ -152,8 +152,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("sunburst"), tier, damage(), 1.2, 26, null);
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("sunburst"), stage, damage(), 1.2, 26, null);
             FlightCast.fireSounds(level, caster.m_20182_(), false);
         }
     }
@@ -177,8 +177,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("fan"), tier, damage(), 1.8, 24, null);
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("fan"), stage, damage(), 1.8, 24, null);
             FlightCast.fireSounds(level, caster.m_20182_(), false);
         }
     }
@@ -192,8 +192,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("flamefall"), tier, damage(), 1.8, 24,
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("flamefall"), stage, damage(), 1.8, 24,
                     FlightCast.foe(level, caster, patch, 24));
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.2f, 0.8f);
         }
@@ -208,8 +208,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("meteor"), tier, damage(), 5, 24,
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("meteor"), stage, damage(), 5, 24,
                     FlightCast.foe(level, caster, patch, 24));
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.4f, 0.4f);
         }
@@ -299,8 +299,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("pillars"), tier, damage(), 1.6, 0, null);
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("pillars"), stage, damage(), 1.6, 0, null);
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.2f, 0.6f);
         }
     }
@@ -314,9 +314,9 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
+                         CastHand hand, int stage) {
             Art.WAVE_OF_CINDERS.cast(level, caster, caster.m_20182_(),
-                    damage() * (tier > 1 ? 1.3f : 1f));
+                    damage() * (stage > 1 ? 1.3f : 1f));
         }
     }
 
@@ -332,9 +332,9 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
+                         CastHand hand, int stage) {
             Art.themedWave(level, caster, caster.m_20182_(),
-                    damage() * (tier > 1 ? 1.3f : 1f), WaveVariant.volcanicAt(scale));
+                    damage() * (stage > 1 ? 1.3f : 1f), WaveVariant.volcanicAt(scale));
         }
     }
 
@@ -347,8 +347,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("wayoffire"), tier, damage(), 1.6, 0, null);
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("wayoffire"), stage, damage(), 1.6, 0, null);
             FlightCast.sound(level, caster, SoundEvents.f_11913_, 1.0f, 0.7f);
         }
     }
@@ -362,7 +362,7 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
+                         CastHand hand, int stage) {
             FlightCast.ring(level, caster, FlightSpec.fire(FlightSpec.Tier.SMALL, 0.42f,
                             0.12f, 8, 1f, 5, 2), 14, 0.5f, 4.2, damage(), 1.2);
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.0f, 0.9f);
@@ -378,9 +378,9 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
+                         CastHand hand, int stage) {
             FlightCast.storm(level, caster, FlightSpec.fire(FlightSpec.Tier.LARGE, 1.4f,
-                    0.2f, 0, 0f, 14, 3), 60, 2.4f, tier > 1 ? 4f : 3f,
+                    0.2f, 0, 0f, 14, 3), 60, 2.4f, stage > 1 ? 4f : 3f,
                     0f, 14, 0.5f, damage());
         }
     }
@@ -395,8 +395,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("serpent"), tier, damage(), 2.2, 24,
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("serpent"), stage, damage(), 2.2, 24,
                     FlightCast.foe(level, caster, patch, 24));
             FlightCast.sound(level, caster, SoundEvents.f_11705_, 1.0f, 0.8f);
         }
@@ -412,8 +412,8 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            PageCast.cast(level, caster, PageSpells.row("chaos"), tier, damage(), 1.8, 26,
+                         CastHand hand, int stage) {
+            PageCast.cast(level, caster, PageSpells.row("chaos"), stage, damage(), 1.8, 26,
                     FlightCast.foe(level, caster, patch, 26));
             FlightCast.sound(level, caster, SoundEvents.f_11874_, 1.0f, 1.1f);
         }
@@ -428,10 +428,10 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
-            // Higher tiers use a larger row, reach further and hit harder.
-            FlightCast.handSpew(level, caster, PageSpells.row(tier > 1 ? "catchch" : "catch").spec(),
-                    tier > 1 ? 2.8 : 2.2, damage() * (tier > 1 ? 1.35f : 1f));
+                         CastHand hand, int stage) {
+            // Higher stages use a larger row, reach further and hit harder.
+            FlightCast.handSpew(level, caster, PageSpells.row(stage > 1 ? "catchch" : "catch").spec(),
+                    stage > 1 ? 2.8 : 2.2, damage() * (stage > 1 ? 1.35f : 1f));
         }
     }
 
@@ -444,7 +444,7 @@ public final class FireFlightSpells {
 
         @Override
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch,
-                         CastHand hand, int tier) {
+                         CastHand hand, int stage) {
             FlightCast.handSpew(level, caster, PageSpells.row("oflame").spec(), 3.6, damage());
         }
     }

@@ -253,8 +253,8 @@ public final class GlintFlightSpells {
         public void cast(ServerLevel level, ServerPlayer caster, ServerPlayerPatch patch, CastHand hand, int stage) {
             FlightSpec spec = FlightSpells.MICROCOSM.charged(stage > 1);
             Vec3 pad = caster.m_20182_().m_82520_(0, 3.2, 0);
-            Vec3 hold = FlightCast.aim(caster);
-            SurgeEntity microcosm = FlightSpells.body(level, caster, spec, pad, hold, null)
+            Vec3 aim = FlightCast.aim(caster);
+            SurgeEntity microcosm = FlightSpells.body(level, caster, spec, pad, aim, null)
                     .lifetime(24).hits(caster, 0);
             microcosm.heading(new Vec3(0, 1, 0), 0);
             level.m_7967_(microcosm);

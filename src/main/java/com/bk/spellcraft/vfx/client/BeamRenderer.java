@@ -68,8 +68,8 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
 
         // Across-axis perpendicular to both the beam and the direction to the camera, so the main
         // ribbon faces the viewer; falls back to fixed axes when that cross product degenerates.
-        Vec3 mid0 = muzzle.m_82549_(dir.m_82490_(length * 0.5));
-        Vec3 toCam = cam.m_82546_(mid0);
+        Vec3 midpoint = muzzle.m_82549_(dir.m_82490_(length * 0.5));
+        Vec3 toCam = cam.m_82546_(midpoint);
         Vec3 across0 = dir.m_82537_(toCam);
         if (across0.m_82556_() < 1.0E-6) {
             across0 = dir.m_82537_(new Vec3(0, 1, 0));
@@ -79,7 +79,7 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
         Vec3 through = dir.m_82537_(across).m_82541_();
 
         // Vertices are expressed relative to the entity's interpolated position (the pose origin).
-        Vec3 camOrigin = new Vec3(
+        Vec3 poseOrigin = new Vec3(
                 Mth.m_14139_(partialTick, entity.f_19854_, entity.m_20185_()),
                 Mth.m_14139_(partialTick, entity.f_19855_, entity.m_20186_()),
                 Mth.m_14139_(partialTick, entity.f_19856_, entity.m_20189_()));
@@ -92,8 +92,8 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
             double a1 = length * (i + 1) / segs;
             float b0 = bright(a0, length, time);
             float b1 = bright(a1, length, time);
-            Vec3 p0 = muzzle.m_82549_(dir.m_82490_(a0)).m_82546_(camOrigin);
-            Vec3 p1 = muzzle.m_82549_(dir.m_82490_(a1)).m_82546_(camOrigin);
+            Vec3 p0 = muzzle.m_82549_(dir.m_82490_(a0)).m_82546_(poseOrigin);
+            Vec3 p1 = muzzle.m_82549_(dir.m_82490_(a1)).m_82546_(poseOrigin);
             ribbon(vc, m, p0, p1, across, width, b0, b1, cols, 1f);
             ribbon(vc, m, p0, p1, through, width * (torrent ? 0.7f : 0.55f), b0, b1, cols, torrent ? 0.7f : 0.55f);
         }

@@ -134,7 +134,7 @@ public class SpikeRenderer extends EntityRenderer<SpikeEntity> {
         pose.m_85836_();
         pose.m_85837_(0, -sink, 0); // sink below rest height; 0 = fully out
         // Yaw to the entity's facing.
-        pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - entity.getFacing() + 90.0f));
+        pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - entity.getFacing() + FACING_OFFSET));
         // Lean: tilt off vertical.
         pose.m_252781_(Axis.f_252403_.m_252977_(lean)); // pitch
         pose.m_252781_(Axis.f_252529_.m_252977_(skew)); // then roll

@@ -30,7 +30,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.flash(c.level(), c.up(0.5), 4.0, 0.5, DUST_HOT, 4);
                         Bursts.shockRing(c.level(), c.at(), 0.5, 5.0, DUST_PALE, 1.8F, 11);
@@ -142,7 +142,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.darkCore(c.level(), c.up(2.6), 0.6, 2.4, 0x0B0614, 14);
                         Bursts.vortex(c.level(), c.at(), 10.0, ENDER_DEEP, -0.28F, 14);
@@ -184,7 +184,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.darkCore(c.level(), c.up(1.2), 0.2, 1.0, 0x120A22, 32);
                         Bursts.vortex(c.level(), c.at(), 9.0, ENDER_DEEP, -0.34F, 32);
@@ -233,7 +233,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.disc(c.level(), c.at(), 6.0, ParticleTypes.f_123760_, 40, 0.4);
                         c.sound(SoundEvents.f_12054_, 1.3F, 0.7F);
@@ -299,7 +299,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.cracks(c.level(), c.at(), 5.0, FIRE_MID, 46, false);
                         Bursts.core(c.level(), c.up(1.0), 0.2, 1.8, FIRE_HOT, 8);
@@ -351,7 +351,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.core(c.level(), c.up(1.2), 0.2, 2.0, FIRE_HOT, 11);
                         Bursts.ring(c.level(), c.at(), 6.0, ParticleTypes.f_123744_, 1.2, -0.55, 0.12);
@@ -392,7 +392,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> c.sound(SoundEvents.f_11868_, 1.4F, 0.6F))
                     .repeat(8, 8, 1, (c, step) -> {
                         Vec3 falling = c.ahead(4.0).m_82520_(step * 0.15, 17.0 - step * 2.1, 0.0);
@@ -454,7 +454,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> c.sound(SoundEvents.f_144204_, 1.4F, 0.5F))
                     .on(6, c -> {
                         Bursts.flash(c.level(), c.up(1.0), 7.0, 1.0, 0xFFFFFF, 5);
@@ -480,7 +480,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.ring(c.level(), c.at(), 7.5, ParticleTypes.f_175821_, 1.6, -0.55, 0.15);
                         Bursts.core(c.level(), c.up(1.2), 0.2, 1.4, ICE_BRIGHT, 9);
@@ -517,7 +517,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.shell(c.level(), c.up(1.2), 11.0, 0.9, BOLT_PALE, 1.0F, 18);
                         Bursts.shell(c.level(), c.up(1.2), 10.0, 0.7, BOLT_MID, 0.9F, 18);
@@ -567,7 +567,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         for (int i = 0; i < 24; i++) {
                             double a = c.level().f_46441_.m_188500_() * Math.PI * 2;
@@ -615,7 +615,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.ring(c.level(), c.at(), 7.0, ParticleTypes.f_123810_, 1.2, -0.45, 0.25);
                         Bursts.core(c.level(), c.up(2.2), 0.2, 1.0, HOLY_PALE, 15);
@@ -661,7 +661,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.disc(c.level(), c.at(), 9.0, ParticleTypes.f_123810_, 44, 0.3);
                         Bursts.core(c.level(), c.up(1.2), 0.2, 1.6, HOLY_PALE, 13);
@@ -735,7 +735,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.Builder blood = Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.cracks(c.level(), c.at(), 5.0, BLOOD_BRIGHT, 52, false);
                         Bursts.vortex(c.level(), c.at(), 6.0, BLOOD_DEEP, 0.05F, 52);
@@ -936,7 +936,7 @@ public enum Art {
         @Override
         public void cast(ServerLevel level, LivingEntity caster, Vec3 at, float damage) {
             Spectacle.at(level, caster, at, damage)
-                    .thin(0.65)
+                    .thin(HEAVY_THIN)
                     .on(0, c -> {
                         Bursts.vortex(c.level(), c.at(), 9.0, SCULK_RAMP[2], -0.22F, 40);
                         Bursts.cracks(c.level(), c.at(), 7.0, SCULK_RAMP[0], 40, false);
@@ -1660,8 +1660,8 @@ public enum Art {
                     })
                     // Particles gather at the muzzle while the beam charges.
                     .repeat(2, 6, 2, (c, pulse) -> {
-                        Vec3 lane = Bursts.muzzle(c.caster());
-                        Bursts.consume(c.level(), lane, 6.0 - pulse * 0.7,
+                        Vec3 muzzle = Bursts.muzzle(c.caster());
+                        Bursts.consume(c.level(), muzzle, 6.0 - pulse * 0.7,
                                 ParticleTypes.f_175834_, 30, 5);
                     })
                     .on(14, c -> {

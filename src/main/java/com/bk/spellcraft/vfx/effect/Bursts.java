@@ -215,10 +215,10 @@ public final class Bursts {
     /** A single spike at an exact position, without a ground query. */
     public static void floatingShard(ServerLevel level, Vec3 pos, String blockId, float height,
             float roll, int riseTicks, int linger, int sinkTicks) {
-        SpikeEntity c = new SpikeEntity(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, height, roll, 0f,
+        SpikeEntity column = new SpikeEntity(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, height, roll, 0f,
                 24f, 20f, riseTicks, linger, sinkTicks);
-        c.setBlockId(blockId);
-        level.m_7967_(c);
+        column.setBlockId(blockId);
+        level.m_7967_(column);
     }
 
     /** One step of a spiral of erupting block columns, one column per arm. */
@@ -261,10 +261,10 @@ public final class Bursts {
             float lean = (float) t * 26f;                       // fan outward a bit
             float roll = level.f_46441_.m_188501_() * 360f;
             float tilt = (level.f_46441_.m_188501_() - 0.5f) * 16f;
-            SpikeEntity c = new SpikeEntity(level, px, y, pz, h, roll, lineYaw, lean, tilt,
+            SpikeEntity column = new SpikeEntity(level, px, y, pz, h, roll, lineYaw, lean, tilt,
                     fallTicks, linger, sinkTicks);
-            c.setBlockId(blockId);
-            level.m_7967_(c);
+            column.setBlockId(blockId);
+            level.m_7967_(column);
         }
     }
 
@@ -339,7 +339,7 @@ public final class Bursts {
 
     /** Strike a visual-only lightning bolt at a position, on the ground. */
     public static void bolt(ServerLevel level, Vec3 at) {
-        LightningBolt bolt = (LightningBolt) EntityType.f_20465_.m_20615_(level);
+        LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
         if (bolt == null) return;
         bolt.m_6027_(at.f_82479_, groundNear(level, at), at.f_82481_);
         bolt.m_20874_(true);
@@ -658,8 +658,7 @@ public final class Bursts {
 
     /** Deal spell damage to every target within the radius. */
     public static void hit(ServerLevel level, LivingEntity caster, Vec3 centre, double radius, float amount) {
-        DamageSource damage = damage(caster);
-        hitInner(level, caster, centre, radius, amount, damage);
+        hitInner(level, caster, centre, radius, amount, damage(caster));
     }
 
     /**

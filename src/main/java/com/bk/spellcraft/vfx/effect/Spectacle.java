@@ -98,8 +98,7 @@ public final class Spectacle implements TickingEffect {
             Beat beat = beats.get(cursor++);
             try {
                 // every beat runs with the cast's impact
-                Impact c = ctx.impact();
-                Impact.with(ctx.caster(), c, () -> beat.action().accept(ctx));
+                Impact.with(ctx.caster(), ctx.impact(), () -> beat.action().accept(ctx));
             } catch (RuntimeException e) {
                 // a failing beat is logged and skipped; the rest still run
                 SpellCraftMod.LOGGER.error("weapon art beat at tick {} failed", beat.tick(), e);

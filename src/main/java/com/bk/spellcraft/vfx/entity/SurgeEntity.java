@@ -234,7 +234,7 @@ public class SurgeEntity extends Projectile {
                     .m_82549_(side.m_82490_(Math.sin(age * 0.28D + ph) * slither));
         }
         if (lob != 0) {
-            double tau = Math.max(0, Math.min(1, age / (double) ((Integer) f_19804_.m_135370_(SWAY_FLY))));
+            double tau = Math.max(0, Math.min(1, age / (double) f_19804_.m_135370_(SWAY_FLY)));
             off = off.m_82520_(0, 4.0D * lob * tau * (1 - tau), 0); // ballistic arc
         }
         return off;
@@ -520,13 +520,13 @@ public class SurgeEntity extends Projectile {
             drawArc();
         } else if (!spent) {
             // cut the blade's own arc first: a blade strikes before the body meets anything
-            Vec3 motion0 = m_20184_();
-            Vec3 tip = motion0.m_82556_() < 1.0e-6 ? Vec3.f_82478_
-                    : motion0.m_82541_().m_82490_(shape().lead(radiusNow()));
+            Vec3 motion = m_20184_();
+            Vec3 tip = motion.m_82556_() < 1.0e-6 ? Vec3.f_82478_
+                    : motion.m_82541_().m_82490_(shape().lead(radiusNow()));
             // a sword on an aimed arc keeps the blade's own travel length ahead of it
             FlightSpec fspec = flightSpec();
-            if (fspec != null && fspec.isBlade() && motion0.m_82556_() >= 1.0e-6)
-                tip = motion0.m_82541_().m_82490_(fspec.bodyL() * 13.0 / 32.0);
+            if (fspec != null && fspec.isBlade() && motion.m_82556_() >= 1.0e-6)
+                tip = motion.m_82541_().m_82490_(fspec.bodyL() * 13.0 / 32.0);
             Vec3 tipFrom = from.m_82549_(tip), tipTo = to.m_82549_(tip);
             // terrain along the tip's path ends the flight
             HitResult terrain = m_9236_().m_45547_(new ClipContext(

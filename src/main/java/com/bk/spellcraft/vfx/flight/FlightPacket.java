@@ -128,7 +128,7 @@ public final class FlightPacket {
     private static final Vec3 UP = new Vec3(0, 1, 0);
 
     public static void field(ServerLevel l, FlightSpec spec, Vec3 at, int type, int len, float radius, float scale, float p1, float p2, boolean shatter) {
-        send(l, new FlightPacket(Kind.FIELD, spec, at, new Vec3(0, 1, 0), 0, type, len, radius, scale, p1, p2, shatter ? 1f : 0f));
+        send(l, new FlightPacket(Kind.FIELD, spec, at, UP, 0, type, len, radius, scale, p1, p2, shatter ? 1f : 0f));
     }
 
     public static void tide(ServerLevel l, FlightSpec spec, Vec3 at, Vec3 dir, int len, float width, float speed) {

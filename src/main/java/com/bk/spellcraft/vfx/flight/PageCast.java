@@ -186,7 +186,7 @@ public final class PageCast {
                     .m_82549_(c.side.m_82490_((k - (n - 1) / 2.0) * 0.55));
             hoverTicks = row.i("hover", 20);
             dir = c.look; dist = c.range;           // the volley holds the AIM at the lock
-            speed = 13.0 / fly * 2.0;
+            speed = PAGE_DIST / fly * GAME_PACE;
         }
 
         // lobbed arcs from the hand to the target (the foe's middle when locked)
@@ -204,7 +204,7 @@ public final class PageCast {
             Vec3 d = tgt.m_82546_(start);
             dist = Math.max(0.5, d.m_82553_());
             dir = d.m_82541_();
-            speed = 11.0 / fly * 2.0;
+            speed = 11.0 / fly * GAME_PACE;
             // the flight ticks follow the arc's distance; the arc height scales
             // with that distance, capped.
             flyTicks = Math.max(3, (int) Math.round(dist / speed));
@@ -224,7 +224,7 @@ public final class PageCast {
             Vec3 d = tgt.m_82546_(start);
             dist = d.m_82553_();                // = drop height: the fall fills the flight
             dir = d.m_82541_();
-            speed = 6.6 / fly * 2.0;            // scaled to the 2-ticks/sim pace
+            speed = 6.6 / fly * GAME_PACE;            // scaled to the 2-ticks/sim pace
         }
 
         // all slots spawn together, then each flies on ITS OWN bearing
@@ -232,7 +232,7 @@ public final class PageCast {
             start = FlightCast.hand(caster, 0.6);
             dir = cone > 0 ? coned(c.fr, k, cone) : fan > 0 ? fanned(c.fr, k, n, fan) : c.look;
             dist = rangeRow > 0 ? rangeRow : c.range;
-            speed = (rangeRow > 0 ? rangeRow : 13.0) / fly * 2.0;   // scaled to the 2-ticks/sim pace
+            speed = (rangeRow > 0 ? rangeRow : PAGE_DIST) / fly * GAME_PACE;   // scaled to the 2-ticks/sim pace
         }}
 
         // Every resolved path is a SCHEDULED launch: the stagger delay or the
