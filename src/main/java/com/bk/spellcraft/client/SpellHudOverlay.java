@@ -58,8 +58,8 @@ public final class SpellHudOverlay implements IGuiOverlay {
         if (current != null) {
             Spell spell = Spells.byId(current);
             int count = ClientSpellState.scrollCount();
-            String code = Math.floorMod(ClientSpellState.selected(), count) + 1 + "/" + count;
-            String line = "V  " + (spell == null ? current : spell.displayName()) + "  " + code;
+            String position = Math.floorMod(ClientSpellState.selected(), count) + 1 + "/" + count;
+            String line = "V  " + (spell == null ? current : spell.displayName()) + "  " + position;
             g.m_280056_(mc.f_91062_, line, colX - mc.f_91062_.m_92895_(line), y, TEXT_COLOR, true);
         }
 
@@ -67,7 +67,7 @@ public final class SpellHudOverlay implements IGuiOverlay {
         ItemStack held = mc.f_91074_.m_21205_();
         boolean staff = StaffSockets.hasSockets(held);
         if (!staff && !HandSockets.castingHand(held)) return;
-        for (int socket = 1; socket <= 4; socket++) {
+        for (int socket = 1; socket <= StaffSockets.SOCKETS; socket++) {
             Spell spell = staff
                     ? StaffSockets.spell(held, socket)
                     : HandSockets.spell(mc.f_91074_, socket);

@@ -1,6 +1,7 @@
 package com.bk.spellcraft.client;
 
 import com.bk.spellcraft.compat.WeaponArtsBridge;
+import com.bk.spellcraft.memory.SpellMemory;
 import com.bk.spellcraft.network.MoveSlotPacket;
 import com.bk.spellcraft.network.QuickBindPacket;
 import com.bk.spellcraft.network.SlotPacket;
@@ -48,14 +49,14 @@ public class SpellMenuScreen extends Screen {
                 add("Up", x + 132, y, 26, () -> MoveSlotPacket.send(id, -1));
                 add("Down", x + 160, y, 32, () -> MoveSlotPacket.send(id, 1));
             }
-            for (int q = 0; q < 5; q++) {
+            for (int q = 0; q < SpellMemory.QUICK_SLOTS; q++) {
                 int slot = q;
                 add("Q" + (q + 1), x + 196 + 21 * q, y, 20, () -> QuickBindPacket.send(slot, id));
             }
             y += 22;
         }
         quickY = y + 4;
-        for (int q = 0; q < 5; q++) {
+        for (int q = 0; q < SpellMemory.QUICK_SLOTS; q++) {
             int slot = q;
             add("Clear Q" + (q + 1), x + 61 * q, quickY + 12, 58, () -> QuickBindPacket.send(slot, ""));
         }

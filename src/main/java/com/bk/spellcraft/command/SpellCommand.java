@@ -1,6 +1,7 @@
 package com.bk.spellcraft.command;
 
 import com.bk.spellcraft.mana.SpellMana;
+import com.bk.spellcraft.memory.HandSockets;
 import com.bk.spellcraft.memory.SlotRules;
 import com.bk.spellcraft.memory.SpellMemory;
 import com.bk.spellcraft.memory.SpellMemoryCapability;
@@ -80,7 +81,7 @@ public final class SpellCommand {
         ServerPlayer player = ctx.getSource().m_81375_();
         SpellMemory m = SpellMemoryCapability.of(player);
         List<String> order = SlotRules.active(player, m);
-        List<String> verbs = SlotRules.scroll(order);                 // the part selected() indexes into
+        List<String> scroll = SlotRules.scroll(order);                // the part selected() indexes into
 
         StringBuilder sb = new StringBuilder();
         sb.append("Learned: ").append(m.learned().isEmpty() ? "-" : String.join(", ", m.learned()));
@@ -91,10 +92,10 @@ public final class SpellCommand {
             for (int i = 0; i < order.size(); i++) {
                 if (i > 0) sb.append(", ");
                 String id = order.get(i);
-                int ringPos = verbs.indexOf(id);                      // -1 when not in the scroll list
-                sb.append(i < 4 ? (i + 1) + ":" : "V:");
-                boolean selected = ringPos >= 0 && !verbs.isEmpty()
-                        && ringPos == Math.floorMod(m.selected(), verbs.size());
+                int scrollPos = scroll.indexOf(id);                   // -1 when not in the scroll list
+                sb.append(i < HandSockets.SOCKETS ? (i + 1) + ":" : "V:");
+                boolean selected = scrollPos >= 0 && !scroll.isEmpty()
+                        && scrollPos == Math.floorMod(m.selected(), scroll.size());
                 if (selected) sb.append("[").append(id).append("]");
                 else sb.append(id);
             }

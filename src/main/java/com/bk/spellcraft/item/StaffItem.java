@@ -60,7 +60,7 @@ public class StaffItem extends Item {
                                 .sorted().reduce((a, b) -> a + ", " + b).orElse(""))
                         .m_130940_(ChatFormatting.DARK_GRAY)));
         String[] keys = {"LMB", "RMB", "C+LMB", "C+RMB"};
-        for (int index = 1; index <= 4; index++) {
+        for (int index = 1; index <= StaffSockets.SOCKETS; index++) {
             Spell spell = StaffSockets.spell(stack, index);
             String id = StaffSockets.spellId(stack, index);
             boolean locked = StaffSockets.isLocked(stack, index);

@@ -74,9 +74,9 @@ public final class ChargeTracker {
     public static void press(ServerPlayer p, Spell spell, ServerPlayerPatch patch,
                              com.bk.spellcraft.spell.Spell.CastHand hand) {
         int variant = spell.group() == AnimationGroup.STAFF_SWING ? StaffSwingChain.chooseIndex(p) : 0;
-        String entry = variant > 0 ? StaffSwingChain.chargeBase(variant) : spell.group().chargeClip();
+        String base = variant > 0 ? StaffSwingChain.chargeBase(variant) : spell.group().chargeClip();
         AnimationManager.AnimationAccessor<? extends StaticAnimation> clip =
-                entry == null ? null : SpellCasting.clipFor(entry, hand);
+                base == null ? null : SpellCasting.clipFor(base, hand);
         ACTIVE.put(p.m_20148_(), new Charging(p, spell.id(), p.m_284548_().m_46467_(), variant, patch, clip));
         // Left-hand or two-handed casts grip the off-hand phantom
         boolean spawnedPhantom = false;
@@ -84,13 +84,13 @@ public final class ChargeTracker {
             spawnedPhantom = PhantomGrip.grip(p, 4);
         }
         if (clip != null) {
-            patch.playAnimationSynchronized(clip, 0.15F);
+            patch.playAnimationSynchronized(clip, SpellCasting.CHARGE_ENTER_BLEND);
 
             // Re-play the charge clip at tick 2 if the player is still charging
             if (spawnedPhantom) {
                 Spectacle.at(p.m_284548_(), p, p.m_20182_(), 0.0F).on(2, c -> {
                     if (charging(p)) {
-                        patch.playAnimationSynchronized(clip, 0.15F);
+                        patch.playAnimationSynchronized(clip, SpellCasting.CHARGE_ENTER_BLEND);
                     }
                 }).play();
             }

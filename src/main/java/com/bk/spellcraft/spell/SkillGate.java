@@ -53,7 +53,7 @@ public final class SkillGate {
     }
 
     /** True while the buff pose is playing. */
-    private static boolean signPlaying(PlayerPatch<?> patch) {
+    private static boolean buffPlaying(PlayerPatch<?> patch) {
         return playing(patch, SpellAnimations.BUFF);
     }
 
@@ -85,14 +85,13 @@ public final class SkillGate {
                     ev.setCanceled(true);
                     return;
                 }
-                if (swing && (beamPlaying(lp) || signPlaying(lp))) {
+                if (swing && (beamPlaying(lp) || buffPlaying(lp))) {
                     ev.setCanceled(true);
                     return; // attacks are denied while a spell pose plays
                 }
                 if (lp.isLogicalClient()) return; // the cancels above also apply on the client
 
-                Player inner = ((PlayerPatch<?>) lp).getOriginal();
-                if (!(inner instanceof ServerPlayer sp)) return;
+                if (!(lp.getOriginal() instanceof ServerPlayer sp)) return;
 
                 if (swingLocked(sp)) {
                     ev.setCanceled(true);

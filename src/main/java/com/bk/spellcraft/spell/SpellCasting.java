@@ -59,8 +59,8 @@ public final class SpellCasting {
     /** The hand variant of a base clip ({@code base_left} / {@code base_right}), or the base clip if there is none. */
     public static yesman.epicfight.api.animation.AnimationManager.AnimationAccessor<? extends yesman.epicfight.api.animation.types.StaticAnimation>
             clipFor(String base, Spell.CastHand hand) {
-        var hand_ = hand == Spell.CastHand.LEFT ? "_left" : "_right";
-        var clip = yesman.epicfight.api.animation.AnimationManager.byKey(base + hand_);
+        var suffix = hand == Spell.CastHand.LEFT ? "_left" : "_right";
+        var clip = yesman.epicfight.api.animation.AnimationManager.byKey(base + suffix);
         return clip != null ? clip : yesman.epicfight.api.animation.AnimationManager.byKey(base);
     }
 
@@ -147,12 +147,12 @@ public final class SpellCasting {
         Conjure.dissolve(player);
         CastAim.lock(player);
         ChainLock.lock(player, spell.chainOpenTicks());
-        prepared.patch().playAnimationSynchronized(prepared.clip(), 0f);
+        prepared.patch().playAnimationSynchronized(prepared.clip(), BLEND_MODIFIER);
         com.bk.spellcraft.staff.CastGlow.begin(player, spell, prepared.clip());
         // With a phantom grip placed, the clip is played again two ticks later.
         if (gripped) {
             Spectacle.at(player.m_284548_(), player, player.m_20182_(), 0f)
-                    .on(2, c -> prepared.patch().playAnimationSynchronized(prepared.clip(), 0f)).play();
+                    .on(2, c -> prepared.patch().playAnimationSynchronized(prepared.clip(), BLEND_MODIFIER)).play();
         }
         int delay = spell.castDelay();
         if (spell.group() == AnimationGroup.STAFF_SWING && delay > 0) {

@@ -8,6 +8,7 @@ import com.bk.spellcraft.memory.SpellMemoryCapability;
 import com.bk.spellcraft.network.MemorySyncPacket;
 import com.bk.spellcraft.power.SpellPower;
 import com.bk.spellcraft.staff.ConjuredCombo;
+import com.bk.spellcraft.staff.StaffCasting;
 import com.bk.spellcraft.staff.StaffSockets;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public final class SpellControl {
         }
         // Channels from 100 up are staff sockets; tell SpellPower whether this one is locked.
         SpellPower.socketCast(player,
-                channel >= 100 && StaffSockets.isLocked(player.m_21205_(), channel - 100));
+                channel >= StaffCasting.CHANNEL_BASE && StaffSockets.isLocked(player.m_21205_(), channel - StaffCasting.CHANNEL_BASE));
         // The weapon art has its own gate, so it is handed off before any mana check.
         if ("weapon_art".equals(spell.id())) {
             WeaponArtsBridge.press(player, channel);
@@ -218,7 +219,7 @@ public final class SpellControl {
 
     /** Binds (or clears, on an empty id) a quick slot, then {@link #sync syncs} the memory. */
     public static void quickBind(ServerPlayer player, int slot, String spellId) {
-        if (slot < 0 || slot >= 5) {
+        if (slot < 0 || slot >= SpellMemory.QUICK_SLOTS) {
             return;
         }
         SpellMemory memory = SpellMemoryCapability.of(player);
@@ -230,10 +231,10 @@ public final class SpellControl {
         }
         memory.quickBind(slot, spellId);
         Spell spell = Spells.byId(spellId == null ? "" : spellId);
-        String name = spell == null
+        String message = spell == null
                 ? "Quick slot " + (slot + 1) + " cleared."
                 : spell.displayName() + " -> quick slot " + (slot + 1) + ".";
-        player.m_5661_(Component.m_237113_(name), true);
+        player.m_5661_(Component.m_237113_(message), true);
         sync(player);
     }
 
@@ -303,8 +304,8 @@ public final class SpellControl {
 
     /** The quick slots as id strings ({@code ""} for empty) for the wire. */
     private static List<String> quickList(SpellMemory memory) {
-        List<String> ids = new ArrayList<>(5);
-        for (int i = 0; i < 5; i++) {
+        List<String> ids = new ArrayList<>(SpellMemory.QUICK_SLOTS);
+        for (int i = 0; i < SpellMemory.QUICK_SLOTS; i++) {
             String id = memory.quickSpell(i);
             ids.add(id == null ? "" : id);
         }

@@ -25,7 +25,7 @@ public final class StaffCasting {
     }
 
     public static void input(ServerPlayer player, int socket, boolean pressed) {
-        if (socket < 1 || socket > 4) {
+        if (socket < 1 || socket > StaffSockets.SOCKETS) {
             return;
         }
         ItemStack mainhand = player.m_21205_();
@@ -56,7 +56,7 @@ public final class StaffCasting {
                 player.m_5661_(Component.m_237113_(spell.displayName() + " needs a staff to be conjured from."), true);
                 return;
             }
-            if (socket == 1) {
+            if (socket == StaffSockets.LMB) {
                 return;
             }
         }

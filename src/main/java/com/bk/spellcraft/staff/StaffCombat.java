@@ -63,7 +63,7 @@ public final class StaffCombat {
         Player player = patch.getOriginal();
         ItemStack main = player.m_21205_();
         if (HandSockets.castingHand(main)) {
-            int lmb = SocketModifier.down(player) ? 3 : 1;
+            int lmb = SocketModifier.down(player) ? StaffSockets.SHIFT_LMB : StaffSockets.LMB;
             Spell spell = HandSockets.spell(player, lmb);
             return spell != null && spell.kind() != Spell.Kind.MELEE;
         }

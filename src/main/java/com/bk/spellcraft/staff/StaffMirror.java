@@ -28,7 +28,7 @@ public final class StaffMirror {
 
         List<String> set = SlotRules.active(player, SpellMemoryCapability.of(player));
         boolean changed = false;
-        for (int socket = 1; socket <= 4; socket++) {
+        for (int socket = 1; socket <= StaffSockets.SOCKETS; socket++) {
             if (StaffSockets.isLocked(main, socket)) continue;
             String want = socket - 1 < set.size() ? set.get(socket - 1) : "";
             if (!want.equals(StaffSockets.spellId(main, socket))) {

@@ -25,10 +25,10 @@ public final class StaffSkills {
     /** Hooked to {@code SkillBuildEvent}. */
     public static void buildSkills(SkillBuildEvent event) {
         if (!ArmamentsLink.present()) return;
-        SkillBuildEvent.ModRegistryWorker ep =
+        SkillBuildEvent.ModRegistryWorker worker =
                 event.createRegistryWorker("bks_spellcraft");
         for (CarianForm form : CarianForm.values()) {
-            Skill heavy = ep.build(
+            Skill heavy = worker.build(
                             "staff_heavy_" + form.name().toLowerCase(Locale.ROOT),
                             b -> new GreatswordHeavySkill(b,
                                     CarianEr.heavyClips(form),
