@@ -15,7 +15,7 @@ import com.bk.spellcraft.staff.StaffHooks;
 import com.bk.spellcraft.staff.StaffSkills;
 import com.bk.spellcraft.vfx.effect.AimLock;
 import com.bk.spellcraft.vfx.flight.FlightParticles;
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.MinecraftForge;
@@ -38,7 +38,7 @@ public class SpellCraftMod {
     public SpellCraftMod(FMLJavaModLoadingContext context) {
         IEventBus modBus = context.getModEventBus();
 
-        WAEntities.register(modBus);
+        SpellEntities.register(modBus);
         FlightParticles.register(modBus);
         SpellAttributes.register(modBus);
         SpellItems.register(modBus);

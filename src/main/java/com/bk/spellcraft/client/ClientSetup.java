@@ -13,7 +13,7 @@ import com.bk.spellcraft.vfx.client.SpikeRenderer;
 import com.bk.spellcraft.vfx.client.SurgeRenderer;
 import com.bk.spellcraft.vfx.client.VfxRenderer;
 import com.bk.spellcraft.vfx.flight.FlightClient;
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +52,11 @@ public final class ClientSetup {
 
     @SubscribeEvent
     public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer(WAEntities.SPIKE.get(), SpikeRenderer::new);
-        event.registerEntityRenderer(WAEntities.HEAVE.get(), HeaveRenderer::new);
-        event.registerEntityRenderer(WAEntities.VFX.get(), VfxRenderer::new);
-        event.registerEntityRenderer(WAEntities.SURGE.get(), SurgeRenderer::new);
-        event.registerEntityRenderer(WAEntities.BEAM.get(), BeamRenderer::new);
+        event.registerEntityRenderer(SpellEntities.SPIKE.get(), SpikeRenderer::new);
+        event.registerEntityRenderer(SpellEntities.HEAVE.get(), HeaveRenderer::new);
+        event.registerEntityRenderer(SpellEntities.VFX.get(), VfxRenderer::new);
+        event.registerEntityRenderer(SpellEntities.SURGE.get(), SurgeRenderer::new);
+        event.registerEntityRenderer(SpellEntities.BEAM.get(), BeamRenderer::new);
     }
 
     @SubscribeEvent

@@ -5,7 +5,7 @@ import com.bk.spellcraft.compat.PoiseStanceIntegration;
 import com.bk.spellcraft.power.Impact;
 import com.bk.spellcraft.power.SpellPower;
 import com.bk.spellcraft.vfx.effect.AimLock;
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -85,7 +85,7 @@ public class BeamEntity extends Entity {
     }
 
     public static BeamEntity of(Level level, Vec3 at, BeamStyle style, SurgePalette palette) {
-        BeamEntity e = new BeamEntity(WAEntities.BEAM.get(), level);
+        BeamEntity e = new BeamEntity(SpellEntities.BEAM.get(), level);
         e.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
         e.f_19804_.m_135381_(STYLE, (byte) style.ordinal());
         e.f_19804_.m_135381_(PALETTE, (byte) palette.ordinal());

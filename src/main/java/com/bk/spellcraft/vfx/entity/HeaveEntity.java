@@ -1,6 +1,6 @@
 package com.bk.spellcraft.vfx.entity;
 
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -38,7 +38,7 @@ public class HeaveEntity extends Entity {
     }
 
     public HeaveEntity(Level level, double x, double y, double z, Vec3 velocity, String blockId, float size, int fuseTicks) {
-        this(WAEntities.HEAVE.get(), level);
+        this(SpellEntities.HEAVE.get(), level);
         m_6034_(x, y, z);
         m_20256_(velocity);
         this.f_19804_.m_135381_(BLOCK_ID, blockId);

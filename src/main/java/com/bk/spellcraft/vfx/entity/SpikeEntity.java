@@ -1,6 +1,6 @@
 package com.bk.spellcraft.vfx.entity;
 
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -52,7 +52,7 @@ public class SpikeEntity extends Entity {
     }
 
     public SpikeEntity(Level level, double x, double y, double z, float size, float tilt, float facing, float lean, float skew, int rise, int hold, int sink) {
-        this(WAEntities.SPIKE.get(), level);
+        this(SpellEntities.SPIKE.get(), level);
         m_6034_(x, y, z);
         setSize(size);
         setTilt(tilt);

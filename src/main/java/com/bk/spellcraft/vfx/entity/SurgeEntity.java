@@ -9,7 +9,7 @@ import com.bk.spellcraft.vfx.flight.FlightPacket;
 import com.bk.spellcraft.vfx.flight.FlightSpec;
 import com.bk.spellcraft.vfx.flight.MarbleDraw;
 import com.bk.spellcraft.vfx.flight.School;
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class SurgeEntity extends Projectile {
     }
 
     public static SurgeEntity of(Level level, Vec3 at, SurgeShape shape, SurgePalette palette) {
-        SurgeEntity surge = new SurgeEntity(WAEntities.SURGE.get(), level);
+        SurgeEntity surge = new SurgeEntity(SpellEntities.SURGE.get(), level);
         surge.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
         surge.f_19804_.m_135381_(SHAPE, (byte) shape.ordinal());
         surge.f_19804_.m_135381_(PALETTE, (byte) palette.ordinal());

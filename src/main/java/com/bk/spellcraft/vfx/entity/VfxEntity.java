@@ -1,6 +1,6 @@
 package com.bk.spellcraft.vfx.entity;
 
-import com.bk.spellcraft.vfx.registry.WAEntities;
+import com.bk.spellcraft.vfx.registry.SpellEntities;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -52,7 +52,7 @@ public class VfxEntity extends Entity {
 
     /** Factory: a not-yet-spawned VFX at {@code at}; configure then call {@link #spawn()}. */
     public static VfxEntity of(Level level, Vec3 at, VfxStyle style) {
-        VfxEntity vfx = new VfxEntity(WAEntities.VFX.get(), level);
+        VfxEntity vfx = new VfxEntity(SpellEntities.VFX.get(), level);
         vfx.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
         vfx.f_19804_.m_135381_(STYLE, style.ordinal());
         return vfx;
