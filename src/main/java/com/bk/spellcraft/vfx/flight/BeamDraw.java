@@ -107,7 +107,7 @@ public final class BeamDraw {
                 float texX = (i + 0.5f) * na / ca;
                 float s = (64f - texX) / 64f;
                 lvl += 1.6f + 4.0f * Math.max(0f, 1f - Math.abs(s - beamBand) / 0.09f);
-                if (MarbleDraw.hh(i, j * 3 + frame, 5f) > (frame % 4 < 2 ? 0.78f : 0.88f)) lvl = 8f;
+                if (MarbleDraw.hash(i, j * 3 + frame, 5f) > (frame % 4 < 2 ? 0.78f : 0.88f)) lvl = 8f;
                 int rgb = school.stop(lvl);
                 // The cell's two edge vectors and its origin, in texel space.
                 float ax = f[6] * na / ca, ay = f[7] * na / ca, az = f[8] * na / ca;

@@ -79,7 +79,7 @@ public final class BladeDraw {
 	// single fixed key light direction in world space
 	private static final float[] LIGHT = {0.26939657f, 0.8979885f, 0.3591954f};
 
-	private static float hh(float a, float b, float c) {
+	private static float hash(float a, float b, float c) {
 		double v = Math.sin(a * 12.9898 + b * 78.233 + c * 37.719) * 43758.5453;
 		return (float) (v - Math.floor(v));
 	}
@@ -137,7 +137,7 @@ public final class BladeDraw {
 						// darken tiles away from the face centre on faces wide enough to show it
 						lvl -= 0.4f * dv * dv * (cb >= 3 ? 1 : 0) + 0.6f * du * du * (ca >= 4 ? 1 : 0);
 						// per-tile jitter plus the box's and the caller's brightness lift
-						lvl += (hh(i, j, b.x0() + 3f * b.y0() + 7f * b.z0()
+						lvl += (hash(i, j, b.x0() + 3f * b.y0() + 7f * b.z0()
 													+ 11f * f[0] + 13f * f[1] + 17f * f[2]) - 0.5f) * 0.5f
 								+ b.lift() + lift;
 						// grid x of this tile's centre (or the face's x for faces with no x axis)
@@ -211,7 +211,7 @@ public final class BladeDraw {
 					double ny = ex.f_82480_ * q[12] + ey.f_82480_ * q[13] + ez.f_82480_ * q[14];
 					double nz = ex.f_82481_ * q[12] + ey.f_82481_ * q[13] + ez.f_82481_ * q[14];
 					float lvl = base0 + 1.2f * (float) (nx * LIGHT[0] + ny * LIGHT[1] + nz * LIGHT[2])
-							+ (hh(k, 3f, 7f) - 0.5f) * 0.4f + lift;
+							+ (hash(k, 3f, 7f) - 0.5f) * 0.4f + lift;
 					if (bright) {
 						lvl = run == 1 ? 8f : 7.4f;
 					}

@@ -49,7 +49,7 @@ public final class MarbleDraw {
     }
 
     // Deterministic hash in [0, 1), used as per-cell dither.
-    static float hh(float x, float y, float z) {
+    static float hash(float x, float y, float z) {
         double v = Math.sin(x * 12.9898 + y * 78.233 + z * 37.719) * 43758.5453;
         return (float) (v - Math.floor(v));
     }
@@ -236,7 +236,7 @@ public final class MarbleDraw {
                         // darken towards the face edges, then add dither
                         float du = (i + 0.5f) / ca - 0.5f, dv = (j + 0.5f) / cb - 0.5f;
                         lvl -= 2.2f * (dv * dv) * (cb >= 3 ? 1 : 0) + 0.6f * (du * du) * (ca >= 4 ? 1 : 0);
-                        lvl += (hh(i, j, x0 + y0 * 3f + z0 * 7f + fc[0] * 11f + fc[1] * 13f + fc[2] * 17f) - 0.5f) * 0.9f;
+                        lvl += (hash(i, j, x0 + y0 * 3f + z0 * 7f + fc[0] * 11f + fc[1] * 13f + fc[2] * 17f) - 0.5f) * 0.9f;
                         float texX = (fc[6] != 0) ? x0 + (i + 0.5f) * na / ca : fc[3];
                         float s = (xTip - texX) / Math.max(1f, xTip - xBack);   // 0 tip .. 1 back
                         if (s < front) {
