@@ -95,7 +95,7 @@ public final class ArmamentsBridge {
         if (stack == null || stack.m_41619_() || !installed()) return null;
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (id == null || !MOD_ID.equals(id.m_135827_())) return null;
-        return id.m_135815_().toLowerCase(java.util.Locale.ROOT);
+        return id.m_135815_().toLowerCase(Locale.ROOT);
     }
 
     // -- mappings --------------------------------------------------------------------------------

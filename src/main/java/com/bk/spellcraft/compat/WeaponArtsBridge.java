@@ -83,14 +83,14 @@ public final class WeaponArtsBridge {
                 Class<?> arts = Class.forName("com.bk.arts.art.WeaponArts");
                 Class<?> artInput = Class.forName("com.bk.arts.art.ArtInput");
                 input = arts.getMethod("input", ServerPlayer.class, artInput);
-                press = java.lang.Enum.valueOf(artInput.asSubclass(Enum.class), "ART_PRESS");
-                release = java.lang.Enum.valueOf(artInput.asSubclass(Enum.class), "ART_RELEASE");
+                press = Enum.valueOf(artInput.asSubclass(Enum.class), "ART_PRESS");
+                release = Enum.valueOf(artInput.asSubclass(Enum.class), "ART_RELEASE");
             }
             input.invoke(null, player, down ? press : release);
         } catch (ReflectiveOperationException | RuntimeException e) {
             // Disable for the session rather than throw on every press.
             broken = true;
-            com.bk.spellcraft.SpellCraftMod.LOGGER.error("weapon-arts bridge failed; the art slot is dead", e);
+            SpellCraftMod.LOGGER.error("weapon-arts bridge failed; the art slot is dead", e);
         }
     }
 }

@@ -99,9 +99,9 @@ public class SpellBookItem extends Item {
                 .m_130938_(s -> s.m_178520_(spell.school().color())));
         tooltip.add(Component.m_237113_("Right-click to commit to memory.").m_130940_(ChatFormatting.GRAY));
         tooltip.add(Component.m_237113_("Mana: " + (int) spell.manaCost()).m_130940_(ChatFormatting.BLUE));
-        if (spell.catalyst() == com.bk.spellcraft.spell.Spell.Catalyst.STAFF) {
+        if (spell.catalyst() == Spell.Catalyst.STAFF) {
             tooltip.add(Component.m_237113_("Cast with a staff.").m_130940_(ChatFormatting.DARK_AQUA));
-        } else if (spell.catalyst() == com.bk.spellcraft.spell.Spell.Catalyst.SEAL) {
+        } else if (spell.catalyst() == Spell.Catalyst.SEAL) {
             tooltip.add(Component.m_237113_("Cast with a sacred seal.").m_130940_(ChatFormatting.GOLD));
         }
         if (spell.chargeProfile().stages() > 1) {

@@ -72,7 +72,7 @@ public final class ChargeTracker {
      * charge glow.
      */
     public static void press(ServerPlayer p, Spell spell, ServerPlayerPatch patch,
-                             com.bk.spellcraft.spell.Spell.CastHand hand) {
+                             Spell.CastHand hand) {
         int variant = spell.group() == AnimationGroup.STAFF_SWING ? StaffSwingChain.chooseIndex(p) : 0;
         String base = variant > 0 ? StaffSwingChain.chargeBase(variant) : spell.group().chargeClip();
         AnimationManager.AnimationAccessor<? extends StaticAnimation> clip =
@@ -80,7 +80,7 @@ public final class ChargeTracker {
         ACTIVE.put(p.m_20148_(), new Charging(p, spell.id(), p.m_284548_().m_46467_(), variant, patch, clip));
         // Left-hand or two-handed casts grip the off-hand phantom
         boolean spawnedPhantom = false;
-        if (hand == com.bk.spellcraft.spell.Spell.CastHand.LEFT || SpellCasting.bothHanded(spell.animation())) {
+        if (hand == Spell.CastHand.LEFT || SpellCasting.bothHanded(spell.animation())) {
             spawnedPhantom = PhantomGrip.grip(p, 4);
         }
         if (clip != null) {

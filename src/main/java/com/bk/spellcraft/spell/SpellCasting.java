@@ -52,8 +52,8 @@ public final class SpellCasting {
 
     /** Whether a stack is a catalyst (staff or sacred seal). */
     private static boolean isCatalyst(ItemStack stack) {
-        return stack.m_204117_(com.bk.spellcraft.registry.SpellTags.STAVES)
-                || stack.m_204117_(com.bk.spellcraft.registry.SpellTags.SEALS);
+        return stack.m_204117_(SpellTags.STAVES)
+                || stack.m_204117_(SpellTags.SEALS);
     }
 
     /** The hand variant of a base clip ({@code base_left} / {@code base_right}), or the base clip if there is none. */
@@ -158,7 +158,7 @@ public final class SpellCasting {
         if (spell.group() == AnimationGroup.STAFF_SWING && delay > 0) {
             SkillGate.lockSwing(player, delay);
         }
-        com.bk.spellcraft.power.Impact impact = spell.impact(stage);
+        Impact impact = spell.impact(stage);
         // The stage is set only for the duration of the cast, then reset to 1.
         if (delay <= 0) {
             com.bk.spellcraft.power.SpellPower.stage(stage);

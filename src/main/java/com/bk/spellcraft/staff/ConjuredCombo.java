@@ -99,7 +99,7 @@ public final class ConjuredCombo {
 
             AnimationManager.AnimationAccessor<? extends AttackAnimation>[] combo = CarianEr.combo(form);
             int length = combo.length;
-            SkillDataKey<java.lang.Integer> counterKey = SkillDataKeys.COMBO_COUNTER.get();
+            SkillDataKey<Integer> counterKey = SkillDataKeys.COMBO_COUNTER.get();
             int counter = Math.max(0, basic.getDataManager().getDataValue(counterKey));
             boolean dashing = player.m_20142_();
             boolean jumping = !player.m_20096_() && !player.m_20069_() && player.m_20184_().f_82480_ > -0.05;

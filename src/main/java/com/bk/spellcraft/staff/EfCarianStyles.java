@@ -70,7 +70,7 @@ final class EfCarianStyles {
                 .livingMotionModifier(StaffStyles.CARIAN_KNIGHT, LivingMotions.RUN, Animations.BIPED_RUN_GREATSWORD)
                 .innateSkill(StaffStyles.CARIAN_KNIGHT, stack -> EpicFightSkills.STEEL_WHIRLWIND);
 
-        // Each form swings at its own blade's attack speed (CarianBlade).
+        // Each form swings at its own blade's attack speed (CarianForm.Blade).
         for (CarianForm form : CarianForm.values()) {
             builder.addStyleAttibutes(form.style(),
                     Pair.of(Attributes.f_22283_,

@@ -41,7 +41,7 @@ public final class StaffCapability {
         event.getTypeEntry().put(PRESET, (Function<Item, CapabilityItem.Builder>) StaffCapability::build);
     }
 
-    private static CapabilityItem.Builder build(net.minecraft.world.item.Item item) {
+    private static CapabilityItem.Builder build(Item item) {
         WeaponCapability.Builder builder = WeaponCapability.builder()
                 .category(StaffCategory.STAFF)
                 .collider(ColliderPreset.SPEAR)

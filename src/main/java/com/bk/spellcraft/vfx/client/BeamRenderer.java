@@ -45,11 +45,10 @@ public class BeamRenderer extends EntityRenderer<BeamEntity> {
                         MultiBufferSource buffer, int packedLight) {
         if (!entity.isFiring()) return;
         Vec3 muzzle = entity.muzzle();
-        Vec3 dirV = entity.direction();
+        Vec3 dir = entity.direction();
         double length = entity.length();
-        if (length < 0.05 || dirV.m_82556_() < 1.0E-8) return;
-        dirV = dirV.m_82541_();
-        final Vec3 dir = dirV;
+        if (length < 0.05 || dir.m_82556_() < 1.0E-8) return;
+        dir = dir.m_82541_();
 
         float width = entity.getWidth();
         float prog = entity.fireProgress();

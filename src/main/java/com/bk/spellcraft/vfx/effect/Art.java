@@ -1962,7 +1962,7 @@ public enum Art {
                                     SurgeShape.BEAM, palette, c.yaw(), c.caster().m_146909_(), 2.6F)
                             .radius(0.55F, 0.8F)
                             .lifetime(20)
-                            .hits(c.caster(), c.damage() * 1.0F)
+                            .hits(c.caster(), c.damage())
                             .onTravel(p -> Bursts.disc(c.level(), p, 1.0, trail, 4, 0.03))
                             .onImpact(p -> {
                                 Bursts.snap(c.level(), c.caster(), p, 2.4,

@@ -241,7 +241,7 @@ public class VfxEntity extends Entity {
     }
 
     @Override
-    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+    protected void m_7378_(CompoundTag tag) {
         age = tag.m_128451_("Age");
         f_19804_.m_135381_(STYLE, tag.m_128451_("Style"));
         f_19804_.m_135381_(COLOR, tag.m_128451_("Color"));
@@ -258,7 +258,7 @@ public class VfxEntity extends Entity {
     }
 
     @Override
-    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+    protected void m_7380_(CompoundTag tag) {
         tag.m_128405_("Age", age);
         tag.m_128405_("Style", f_19804_.m_135370_(STYLE));
         tag.m_128405_("Color", getColor());

@@ -134,7 +134,6 @@ public class FlightParticle extends TextureSheetParticle {
         this.tumbleAxis = new Vector3f(level.f_46441_.m_188501_() - 0.5f, level.f_46441_.m_188501_() - 0.5f, level.f_46441_.m_188501_() - 0.5f).normalize();
         this.tumbleRate = (level.f_46441_.m_188501_() - 0.5f) * 0.5f;
         this.fixedFrame = level.f_46441_.m_188503_(this.frames);   // one random cel for a cube's whole life
-        this.f_107230_ = delay > 0 ? 0f : 1f;
         pickFrame();
     }
 
@@ -167,17 +166,17 @@ public class FlightParticle extends TextureSheetParticle {
     }
 
     // Pool and shell state -- anchor point, ray direction, starting radius and lift.
-    private net.minecraft.world.phys.Vec3 anchor;
-    private net.minecraft.world.phys.Vec3 shellDir;
+    private Vec3 anchor;
+    private Vec3 shellDir;
     private float startRadius, lift;
 
     /** Spiral in toward a fixed centre from {@code startRadius}, starting {@code lift} above it and settling down as it closes. */
-    void pool(net.minecraft.world.phys.Vec3 center, float ang, float startRadius, float lift) {
+    void pool(Vec3 center, float ang, float startRadius, float lift) {
         this.anchor = center; this.angle = ang; this.startRadius = startRadius; this.lift = lift;
     }
 
     /** Slide along the ray {@code dir} from {@code init} out of the centre into it. */
-    void shell(net.minecraft.world.phys.Vec3 center, net.minecraft.world.phys.Vec3 dir, float init) {
+    void shell(Vec3 center, Vec3 dir, float init) {
         this.anchor = center; this.shellDir = dir; this.startRadius = init;
     }
 
