@@ -79,16 +79,16 @@ class SpellKindsTest {
         server.run("key cast press");
         server.run("tick 12");
         assertTrue(StreamChannel.busy(player));
-        float m0 = SpellMana.mana(player);
+        float before = SpellMana.mana(player);
         server.run("tick 10");
-        float held = m0 - SpellMana.mana(player);
+        float held = before - SpellMana.mana(player);
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
         server.run("key cast release");
         server.run("tick");
         assertFalse(StreamChannel.busy(player));
-        float m2 = SpellMana.mana(player);
+        float released = SpellMana.mana(player);
         server.run("tick 10");
-        float regen = SpellMana.mana(player) - m2;
+        float regen = SpellMana.mana(player) - released;
         // ten held ticks: two pulses less the regeneration; after the release only the regeneration
         assertEquals(2 * ((StreamSpell) Spells.byId("fire_surge")).pulseCost(), held + regen, 1e-3);
         assertTrue(regen > 0);

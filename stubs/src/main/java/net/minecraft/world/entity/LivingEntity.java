@@ -306,11 +306,11 @@ public class LivingEntity extends Entity {
         m_21153_(tag.m_128457_("Health"));
         f_20919_ = tag.m_128451_("DeathTime");
         activeEffects.clear();
-        for (Object e : tag.m_128437_("active_effects", 10)) {
+        for (Object e : tag.m_128437_("active_effects", CompoundTag.TAG_COMPOUND)) {
             MobEffectInstance effect = MobEffectInstance.m_19560_((CompoundTag) e);
             if (effect != null) activeEffects.put(effect.m_19544_(), effect);
         }
-        ListTag handItems = tag.m_128437_("HandItems", 10);
+        ListTag handItems = tag.m_128437_("HandItems", CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < hands.length && i < handItems.size(); i++) hands[i] = ItemStack.m_41712_((CompoundTag) handItems.get(i));
     }
 

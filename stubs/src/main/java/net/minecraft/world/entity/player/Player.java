@@ -135,7 +135,7 @@ public abstract class Player extends LivingEntity {
     protected void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         if (tag.m_128441_("playerGameType")) m_143403_(GameType.valueOf(tag.m_128461_("playerGameType")));
-        ListTag items = tag.m_128437_("Inventory", 10);
+        ListTag items = tag.m_128437_("Inventory", CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < inventory.size() && i < items.size(); i++) inventory.set(i, ItemStack.m_41712_((CompoundTag) items.get(i)));
     }
 }
